@@ -118,7 +118,7 @@ public class HomeScreen extends Activity {
 		// sessions.
 		mGameSettingsDb = new DiceGameAdapter(this);
 		mGameCount = mGameSettingsDb.getGameCount();
-		mFlags = mGameSettingsDb.getGameCount();
+		mFlags = mGameSettingsDb.getFlags();
 		Log.i(TAG,"There have been "+mGameCount+" games. Flags = "+mFlags);
 	}
 	

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import eu.gardaro.dice.Dice;
 import eu.gardaro.dice.Dice.DICE_DEFINITIONS;
 import eu.gardaro.dice.DiceSounds;
@@ -192,7 +194,7 @@ public class RaceTo100 extends RollEm {
 
     @Override
     public DICE_DEFINITIONS[] getDiceFromBundle(Bundle savedInstanceState) {
-        int [] settingsdice = DiceSelectionPreferences.getDicePreferences(4);
+        List<DiceSelectionPreferences> settingsdice = DiceSelectionPreferences.getDicePreferences(4);
         DICE_DEFINITIONS [] savedDice = Dice.getDefinitiions(settingsdice);
         if( savedDice == null || savedDice.length != 6) {
             return new DICE_DEFINITIONS[]{DICE_DEFINITIONS.kbluem, DICE_DEFINITIONS.kgreenm,

@@ -157,6 +157,14 @@ public class RollEm extends DiceGameBase
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
+		outState.putIntArray(RollEmPreferences.kGraph, mFrequencies);
+	}
+
+	@Override
+	public void onContinueGamePhaseI(Bundle savedInstanceState)
+	{
+		super.onContinueGamePhaseI(savedInstanceState);
+		mFrequencies = savedInstanceState.getIntArray(RollEmPreferences.kGraph);
 	}
 	
 	public int[] getStats()
