@@ -223,6 +223,7 @@ public abstract class DiceGameBase implements DiceGame {
 		Log.i(TAG, "onContinueGame()");
 		// The restored flag makes the next roll replay the saved faces instead of random ones.
 		mFrozen = savedInstanceState.getBooleanArray(kFrozenDice);
+		mReportedFrozen = new boolean[mFrozen.length];
 		mDiceList = Dice.Definitions(savedInstanceState.getIntArray(kDiceSet));
 		mDiceFaceValues = savedInstanceState.getIntArray(kDiceFaces);
 		Log.d(TAG, "mDiceList has " + mDiceList.length + " elements");

@@ -157,6 +157,11 @@ public class LeaderBoard {
 
   public void onContinueGame(final Bundle extras) {
     Log.i(TAG, "onContinueGame()");
+    final ArrayList<LeaderBoardElement> saved = extras.getParcelableArrayList(kOrderOfPlay);
+    for (int i = 0; i < saved.size(); i++) {
+      mOrderOfPlay.get(i).addScore(saved.get(i).getScore());
+    }
+    Collections.sort(mSortedLeaderBoard);
   }
 
   /**

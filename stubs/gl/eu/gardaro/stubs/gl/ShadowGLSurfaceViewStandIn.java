@@ -6,11 +6,11 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
-import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL10Ext;
 import javax.microedition.khronos.opengles.GL11;
@@ -42,6 +42,17 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
 		mRenderer = renderer;
 		post();
+		// like the GL thread, which waits for the surface: a view attached later starts drawing then
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				post();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
 	}
 
 	@Implementation
@@ -106,7 +117,7 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 	/** Answers every call with its type's default; glGenTextures hands out new names. */
 	private static GL10 newGl() {
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-				new Class<?>[] {GL.class, GL10.class, GL10Ext.class, GL11.class, GL11Ext.class, GL11ExtensionPack.class},
+				new Class<?>[] {GL10.class, GL10Ext.class, GL11.class, GL11Ext.class, GL11ExtensionPack.class},
 				(proxy, method, args) -> {
 					if (method.getName().equals("glGenTextures")) {
 						for (int i = 0; i < (Integer) args[0]; i++) {

@@ -1,0 +1,7 @@
+// Stand-in for AChartEngine's org.achartengine.chart.PointStyle.
+package org.achartengine.chart;
+
+public enum PointStyle
+{
+	POINT
+}
