@@ -122,7 +122,9 @@ public class DiceAnimator
           Log.i(TAG,"Can't replace non-existant shape");
           return;
 	}
+      shape.setTransform(mShapes[dieIndex].mTransform);
       mShapes[dieIndex] = shape;
+      transposeDie(dieIndex);
     }
 
     public void onNewRollEvent(DiceController theController)

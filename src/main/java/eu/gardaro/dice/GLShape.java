@@ -19,7 +19,7 @@ public class GLShape {
 	private final GLVertex[] mCorners;
 	/** The corners after the transform and transposition: what is drawn and touched. */
 	private final GLVertex[] mPlaced;
-	private M4 mTransform = new M4();
+	M4 mTransform = new M4();
 	private float mX, mY, mZ;
 	private FloatBuffer mVertexBuffer;
 	private FloatBuffer mTextureBuffer;

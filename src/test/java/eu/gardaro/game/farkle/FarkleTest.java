@@ -188,6 +188,7 @@ public class FarkleTest {
 		}
 		assertTrue(mGame.getCurrentPlayerState().getBankedScore() >= 10000);
 		Screens.frames(2000);
+		assertTrue(view(R.id.replay_game).isShown());
 		view(R.id.replay_game).performClick();
 		assertFalse(mGame.gameOver());
 		assertTrue(text(R.id.leaderboard).matches("\\n0-.*\\n0-.*\\n"));
@@ -198,6 +199,7 @@ public class FarkleTest {
 	public void onePlayerHasTenTurnsAndAHighScore() throws Exception {
 		open(1);
 		assertTrue(mGame instanceof SinglePlayerFarkle);
+		assertTrue(view(R.id.fk_singleplayer_turns).isShown());
 		for (int left = 10; left > 0; left--) {
 			assertEquals("" + left, text(R.id.fk_singleplayer_turns));
 			if (farkled()) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,5 +164,19 @@ public class RaceTo100Test {
 		land(6, 6, 6, 6, 6, 6);
 		assertEquals(shownBefore, text(R.id.raceTo100CurrentScoreView));
 		assertEquals("\n108-Cy\n102-Player 2\n18-Player 1\n", text(R.id.raceTo100OverallScoreView));
+	}
+
+	/** Job 15: a game brought back from its saved state keeps the players' scores. */
+	@Test
+	public void resumedGameKeepsTheScores() {
+		accept(openTable(0, 1));
+		land(6, 6, 6, 6, 6, 6);
+		Bundle saved = new Bundle();
+		mTable.onSaveInstanceState(saved);
+		mTable = Robolectric.buildActivity(Dice3D.class, mTable.getIntent()).setup(saved).get();
+		settle();
+		land(1, 1, 1, 1, 1, 1);
+		// the replayed throw is Player 1's unscored one; the 36 before and the 6 now add up
+		assertEquals("\n42-Player 1\n0-Player 2\n", text(R.id.raceTo100OverallScoreView));
 	}
 }

@@ -37,6 +37,7 @@ import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.game.DiceColourSelector;
+import eu.gardaro.game.DiceGame;
 import eu.gardaro.game.DieHolder;
 import eu.gardaro.players.Players;
 
@@ -203,6 +204,8 @@ public class RollEmTest {
 		Screens.returnResult(settings, selector);
 		backToTable(settings);
 		assertShowsKind(table, 3, 0);
+		// the new dice show the faces that the game last counted
+		assertArrayEquals(ReflectionHelpers.<DiceGame>getField(table, "mGame").getDiceFaceValues(), faces(table));
 		table.findViewById(R.id.roll_button).performClick();
 		settle();
 		TextView shown = table.findViewById(R.id.scoreViewSmall);
