@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -108,12 +107,7 @@ public class Dice3DTest {
 		farkle(table);
 		assertTrue(table.onOptionsItemSelected(menu.findItem(R.id.game_settings)));
 		GamePreferences settings = Screens.next(table, GamePreferences.class);
-		settings.findViewById(R.id.button_new_dice).performClick();
-		DiceColourSelector selector = Screens.next(settings, DiceColourSelector.class);
-		((GridView) selector.findViewById(R.id.selected_dice_grid)).performItemClick(null, 0, 0);
-		((GridView) selector.findViewById(R.id.all_dice_grid)).performItemClick(null, 0, 0);
-		selector.findViewById(R.id.rollem_accept_button).performClick();
-		Screens.returnResult(settings, selector);
+		RollEmTest.newDice(settings);
 		Screens.returnResult(table, settings);
 		RollEmTest.assertShowsKind(table, 5, 0);
 

@@ -106,6 +106,16 @@ public class RollEmTest {
 				ReflectionHelpers.<Object[]>getField(onTable, "mTextures")[0]);
 	}
 
+	/** The new dice button of a game's settings: the first die is swapped for a bone one. */
+	public static void newDice(Activity settings) {
+		settings.findViewById(R.id.button_new_dice).performClick();
+		DiceColourSelector selector = Screens.next(settings, DiceColourSelector.class);
+		((GridView) selector.findViewById(R.id.selected_dice_grid)).performItemClick(null, 0, 0);
+		((GridView) selector.findViewById(R.id.all_dice_grid)).performItemClick(null, 0, 0);
+		selector.findViewById(R.id.rollem_accept_button).performClick();
+		Screens.returnResult(settings, selector);
+	}
+
 	private static float[] place(Dice3D table, int die) {
 		DiceAnimator animator = ReflectionHelpers.getField(table, "mAnimator");
 		return new float[] {animator.getLocation(die, 0), animator.getLocation(die, 1)};
@@ -196,12 +206,7 @@ public class RollEmTest {
 		assertFalse(small.isChecked());
 		large.performClick();
 		small.performClick();
-		settings.findViewById(R.id.button_new_dice).performClick();
-		DiceColourSelector selector = Screens.next(settings, DiceColourSelector.class);
-		((GridView) selector.findViewById(R.id.selected_dice_grid)).performItemClick(null, 0, 0);
-		((GridView) selector.findViewById(R.id.all_dice_grid)).performItemClick(null, 0, 0);
-		selector.findViewById(R.id.rollem_accept_button).performClick();
-		Screens.returnResult(settings, selector);
+		newDice(settings);
 		backToTable(settings);
 		assertShowsKind(table, 3, 0);
 		// the new dice show the faces that the game last counted
