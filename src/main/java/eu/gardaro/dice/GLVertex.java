@@ -9,10 +9,6 @@ public class GLVertex
     public float y;
     public float z;
 
-    public GLVertex()
-    {
-    }
-
     public GLVertex(float x, float y, float z)
     {
         this.x = x;

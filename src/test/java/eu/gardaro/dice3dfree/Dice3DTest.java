@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +59,6 @@ public class Dice3DTest {
 
 	@Before
 	public void newProcess() {
-		mRollEm.loadResources();
 		ReflectionHelpers.setStaticField(SystemPreferences.class, "sInstance", null);
 	}
 
@@ -132,7 +130,7 @@ public class Dice3DTest {
 		assertTrue(rollEm.get().isFinishing());
 		rollEm.pause().stop().destroy();
 
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen home = Screens.home();
 		home.findViewById(R.id.newgame_farkle).performClick();
 		Dice3D table = farkle(Screens.next(home, Dice3D.class));
 		assertTrue(back(table));

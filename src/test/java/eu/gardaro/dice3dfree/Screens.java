@@ -11,10 +11,26 @@ import android.os.Looper;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import eu.gardaro.game.DiceGame;
 
 /** Moves between screens as Android would, for the job tests. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** Loads what SplashScreen loads, then opens the home screen, as the app starts. */
+	public static HomeScreen home() {
+		SplashScreen.loadResources(RuntimeEnvironment.getApplication());
+		return Robolectric.buildActivity(HomeScreen.class).setup().get();
+	}
+
+	/** The game that the table is playing. */
+	@SuppressWarnings("unchecked")
+	public static <T extends DiceGame> T game(Dice3D table) {
+		return (T) ReflectionHelpers.getField(table, "mGame");
 	}
 
 	/** Opens the activity that {@code from} started last, which must be of the given class. */

@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL10Ext;
@@ -36,7 +35,6 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 	private boolean mCreated;
 	private int mWidth = -1;
 	private int mHeight = -1;
-	private int mRenderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -67,26 +65,6 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 		post();
 	}
 
-	@Implementation
-	protected void setRenderMode(int renderMode) {
-		mRenderMode = renderMode;
-	}
-
-	@Implementation
-	protected int getRenderMode() {
-		return mRenderMode;
-	}
-
-	@Implementation
-	protected void requestRender() {
-		post();
-	}
-
-	@Implementation
-	protected void queueEvent(Runnable r) {
-		mHandler.post(r);
-	}
-
 	private void post() {
 		mHandler.removeCallbacks(mTick);
 		mHandler.post(mTick);
@@ -109,9 +87,7 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 			mRenderer.onSurfaceChanged(mGl, width, height);
 		}
 		mRenderer.onDrawFrame(mGl);
-		if (mRenderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
-			mHandler.postDelayed(mTick, kFrameMillis);
-		}
+		mHandler.postDelayed(mTick, kFrameMillis);
 	}
 
 	/** Answers every call with its type's default; glGenTextures hands out new names. */
@@ -121,11 +97,7 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 				(proxy, method, args) -> {
 					if (method.getName().equals("glGenTextures")) {
 						for (int i = 0; i < (Integer) args[0]; i++) {
-							if (args[1] instanceof IntBuffer) {
-								((IntBuffer) args[1]).put(((IntBuffer) args[1]).position() + i, sNextTextureName++);
-							} else {
-								((int[]) args[1])[(Integer) args[2] + i] = sNextTextureName++;
-							}
+							((int[]) args[1])[(Integer) args[2] + i] = sNextTextureName++;
 						}
 					}
 					Class<?> type = method.getReturnType();

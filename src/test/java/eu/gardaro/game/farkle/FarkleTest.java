@@ -6,28 +6,22 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import eu.gardaro.dice.Dice;
 import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.highscore.HighScoreDbAdapter;
-import eu.gardaro.players.Players;
 
 /** Jobs 10 and 11: Farkle played from the home screen through FarkleSettings on the 3D table. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +34,7 @@ public class FarkleTest {
 
 	/** What SplashScreen loads, HomeScreen's Farkle button, FarkleSettings (and its help) with the first players chosen. */
 	private void open(int players) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Dice.createSingletonInstance(app);
-		Players.createSingletonInstance(app);
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen home = Screens.home();
 		home.findViewById(R.id.newgame_farkle).performClick();
 		mTable = Screens.next(home, Dice3D.class);
 		FarkleSettings settings = Screens.next(mTable, FarkleSettings.class);
@@ -57,9 +48,7 @@ public class FarkleTest {
 		}
 		settings.findViewById(R.id.acceptPlayersButton).performClick();
 		Screens.returnResult(mTable, settings);
-		Field game = Dice3D.class.getDeclaredField("mGame");
-		game.setAccessible(true);
-		mGame = (Farkle) game.get(mTable);
+		mGame = Screens.game(mTable);
 		settle();
 	}
 

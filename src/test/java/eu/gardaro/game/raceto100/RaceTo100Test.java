@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import eu.gardaro.dice.Dice;
 import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
@@ -45,9 +44,7 @@ public class RaceTo100Test {
 
 	/** From the home screen through the settings to the table, with the players in the given rows. */
 	private RaceTo100Settings openTable(int... rows) {
-		Dice.createSingletonInstance(mApp);
-		Players.createSingletonInstance(mApp);
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen home = Screens.home();
 		home.findViewById(R.id.newgame_raceto100).performClick();
 		mTable = Screens.next(home, Dice3D.class);
 		RaceTo100Settings settings = Screens.next(mTable, RaceTo100Settings.class);

@@ -20,12 +20,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,21 +37,14 @@ import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.game.DiceColourSelector;
 import eu.gardaro.game.DiceGame;
 import eu.gardaro.game.DieHolder;
-import eu.gardaro.players.Players;
 
 @RunWith(RobolectricTestRunner.class)
 public class RollEmTest {
 	private ActivityController<Dice3D> mTable;
 
-	@Before
-	public void loadResources() {
-		Dice.createSingletonInstance(RuntimeEnvironment.getApplication());
-		Players.createSingletonInstance(RuntimeEnvironment.getApplication());
-	}
-
 	/** HomeScreen's Roll 'Em button: Dice3D opens and puts the dice selector over itself. */
 	public DiceColourSelector openSelector() {
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen home = Screens.home();
 		home.findViewById(R.id.newgame_rollem).performClick();
 		mTable = Robolectric.buildActivity(Dice3D.class, shadowOf(home).getNextStartedActivity()).setup();
 		mTable.pause().stop();
@@ -210,7 +201,7 @@ public class RollEmTest {
 		backToTable(settings);
 		assertShowsKind(table, 3, 0);
 		// the new dice show the faces that the game last counted
-		assertArrayEquals(ReflectionHelpers.<DiceGame>getField(table, "mGame").getDiceFaceValues(), faces(table));
+		assertArrayEquals(Screens.<DiceGame>game(table).getDiceFaceValues(), faces(table));
 		table.findViewById(R.id.roll_button).performClick();
 		settle();
 		TextView shown = table.findViewById(R.id.scoreViewSmall);

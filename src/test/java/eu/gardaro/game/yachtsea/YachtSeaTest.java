@@ -15,23 +15,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import eu.gardaro.dice.Dice;
 import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.highscore.HighScoreDbAdapter;
 import eu.gardaro.players.PlayerModifyCreate;
-import eu.gardaro.players.Players;
 
 @RunWith(RobolectricTestRunner.class)
 public class YachtSeaTest {
@@ -80,9 +76,7 @@ public class YachtSeaTest {
 	@Test
 	public void twoPlayersPlayThroughTheScreens() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Dice.createSingletonInstance(app);
-		Players.createSingletonInstance(app);
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen home = Screens.home();
 		home.findViewById(R.id.newgame_yachtsea).performClick();
 		mTable = Screens.next(home, Dice3D.class);
 
@@ -108,9 +102,7 @@ public class YachtSeaTest {
 		settings.findViewById(R.id.acceptPlayersButton).performClick();
 		assertTrue(settings.isFinishing());
 		Screens.returnResult(mTable, settings);
-		Field field = Dice3D.class.getDeclaredField("mGame");
-		field.setAccessible(true);
-		YachtSea game = (YachtSea) field.get(mTable);
+		YachtSea game = Screens.game(mTable);
 
 		// The opening throw is the first of the first player's three; a held die keeps its face.
 		settle();
