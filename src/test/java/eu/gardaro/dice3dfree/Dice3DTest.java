@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +74,7 @@ public class Dice3DTest {
 
 	/** The first stored player chosen in the FarkleSettings that the table opened: a running game. */
 	private static Dice3D farkle(Dice3D table) {
-		FarkleSettings settings = Screens.next(table, FarkleSettings.class);
-		((ListView) settings.findViewById(R.id.playerListView)).getChildAt(0)
-				.findViewById(R.id.button_player_select).performClick();
-		settings.findViewById(R.id.acceptPlayersButton).performClick();
-		Screens.returnResult(table, settings);
+		Screens.choosePlayers(table, Screens.next(table, FarkleSettings.class), 0);
 		Screens.frames(5000);
 		return table;
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -45,6 +46,16 @@ public final class Screens {
 	public static void returnResult(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+	}
+
+	/** Ticks the players in the given rows of a game's settings, accepts them and hands them to the table. */
+	public static void choosePlayers(Dice3D table, Activity settings, int... rows) {
+		ListView list = settings.findViewById(R.id.playerListView);
+		for (int row : rows) {
+			list.getChildAt(row).findViewById(R.id.button_player_select).performClick();
+		}
+		settings.findViewById(R.id.acceptPlayersButton).performClick();
+		returnResult(table, settings);
 	}
 
 	/** Lets the main looper run, so the GL stand-in draws frames and the dice move, for that long. */

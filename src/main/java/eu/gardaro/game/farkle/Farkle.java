@@ -450,7 +450,6 @@ public class Farkle extends DiceGameBase {
 			mScores[index++] = (FarklePlayerStateTracker) p;
 		}
 		FarklePlayerStateTracker.setEnvironment(mLeaderBoard);
-		internalSetup(players);
 		super.onContinueGamePhaseI(restoredState);
 	}
 

@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,8 +34,8 @@ public class FarkleTest {
 	private Dice3D mTable;
 	private Farkle mGame;
 
-	/** What SplashScreen loads, HomeScreen's Farkle button, FarkleSettings (and its help) with the first players chosen. */
-	private void open(int players) throws Exception {
+	/** What SplashScreen loads, HomeScreen's Farkle button, FarkleSettings (and its help) with the players of the given rows chosen. */
+	private void open(int... rows) throws Exception {
 		HomeScreen home = Screens.home();
 		home.findViewById(R.id.newgame_farkle).performClick();
 		mTable = Screens.next(home, Dice3D.class);
@@ -42,12 +44,7 @@ public class FarkleTest {
 		FarkleHelp help = Screens.next(settings, FarkleHelp.class);
 		help.findViewById(R.id.instructions_ok_button).performClick();
 		assertTrue(help.isFinishing());
-		ListView list = settings.findViewById(R.id.playerListView);
-		for (int i = 0; i < players; i++) {
-			list.getChildAt(i).findViewById(R.id.button_player_select).performClick();
-		}
-		settings.findViewById(R.id.acceptPlayersButton).performClick();
-		Screens.returnResult(mTable, settings);
+		Screens.choosePlayers(mTable, settings, rows);
 		mGame = Screens.game(mTable);
 		settle();
 	}
@@ -149,7 +146,7 @@ public class FarkleTest {
 
 	@Test
 	public void twoPlayersPlayFarkleToTenThousand() throws Exception {
-		open(2);
+		open(0, 1);
 		assertFalse(mGame instanceof SinglePlayerFarkle);
 		assertFalse("the roll waits for a score", view(R.id.roll_button).isShown());
 		view(R.id.roll_button).performClick();
@@ -186,7 +183,7 @@ public class FarkleTest {
 
 	@Test
 	public void onePlayerHasTenTurnsAndAHighScore() throws Exception {
-		open(1);
+		open(0);
 		assertTrue(mGame instanceof SinglePlayerFarkle);
 		assertTrue(view(R.id.fk_singleplayer_turns).isShown());
 		for (int left = 10; left > 0; left--) {
@@ -210,5 +207,29 @@ public class FarkleTest {
 		assertEquals(mGame.getCurrentPlayerState().getBankedScore(), c.getInt(3));
 		c.close();
 		scores.close();
+	}
+
+	/** Job 15: a game with banked points, brought back from its parcelled saved state, keeps its leaderboard. */
+	@Test
+	public void recreatedGameKeepsTheLeaderboard() throws Exception {
+		open(0, 1);
+		mTable.onDiceSettled(new int[] {1, 1, 1, 2, 3, 4});
+		Screens.frames(100);
+		takeAll();
+		bank();
+		roll();
+		String board = text(R.id.leaderboard);
+		assertTrue(board.matches("\\n1000-Player 1\\n0-.*\\n"));
+		Bundle saved = new Bundle();
+		mTable.onSaveInstanceState(saved);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(getClass().getClassLoader());
+		parcel.recycle();
+		mTable = Robolectric.buildActivity(Dice3D.class, mTable.getIntent()).setup(restored).get();
+		mGame = Screens.game(mTable);
+		settle();
+		assertEquals(board, text(R.id.leaderboard));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import eu.gardaro.dice3dfree.Dice3D;
@@ -181,5 +184,39 @@ public class YachtSeaTest {
 		roll();
 		assertEquals("0", text(R.id.yc_score_text));
 		assertEquals(View.VISIBLE, cell(R.id.yc_cell_chance).getVisibility());
+	}
+
+	/** Job 15: turning the device to landscape keeps the running game's table, scores, seat and held dice. */
+	@Test
+	public void turningTheDeviceKeepsTheRunningGame() {
+		HomeScreen home = Screens.home();
+		home.findViewById(R.id.newgame_yachtsea).performClick();
+		ActivityController<Dice3D> controller =
+				Robolectric.buildActivity(Dice3D.class, shadowOf(home).getNextStartedActivity()).setup();
+		mTable = controller.get();
+		Screens.choosePlayers(mTable, Screens.next(mTable, YachtSeaSettings.class), 0, 1);
+		YachtSea game = Screens.game(mTable);
+		settle();
+		cell(R.id.yc_cell_chance).performClick();
+		roll();
+		mTable.onObjectTouched(1);
+		String board = text(R.id.leaderboard);
+		String seat = text(R.id.playername);
+		String throwsLeft = text(R.id.yc_roll_count);
+		int[] faces = game.getDiceFaceValues().clone();
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertTrue(controller.get() == mTable);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mTable.getRequestedOrientation());
+		assertTrue(Screens.game(mTable) == game);
+		assertTrue(board.matches("\\n[1-9]\\d*-Player 1\\n0-.*\\n"));
+		assertEquals(board, text(R.id.leaderboard));
+		assertEquals(seat, text(R.id.playername));
+		assertEquals(throwsLeft, text(R.id.yc_roll_count));
+		assertArrayEquals(faces, game.getDiceFaceValues());
+		assertFalse(game.dieIsFreeToRoll(1));
+		roll();
+		assertEquals(faces[1], game.getDiceFaceValues()[1]);
 	}
 }
