@@ -159,9 +159,8 @@ public class LeaderBoard {
     Log.i(TAG, "onContinueGame()");
     final ArrayList<LeaderBoardElement> saved = extras.getParcelableArrayList(kOrderOfPlay);
     for (int i = 0; i < saved.size(); i++) {
-      mOrderOfPlay.get(i).addScore(saved.get(i).getScore());
+      addResult(i, saved.get(i).getScore());
     }
-    Collections.sort(mSortedLeaderBoard);
   }
 
   /**

@@ -125,9 +125,7 @@ public class Dice3DTest {
 		assertTrue(rollEm.get().isFinishing());
 		rollEm.pause().stop().destroy();
 
-		HomeScreen home = Screens.home();
-		home.findViewById(R.id.newgame_farkle).performClick();
-		Dice3D table = farkle(Screens.next(home, Dice3D.class));
+		Dice3D table = farkle(Screens.table(R.id.newgame_farkle));
 		assertTrue(back(table));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(table.getString(R.string.really_quit), shadowOf(quit).getMessage().toString());

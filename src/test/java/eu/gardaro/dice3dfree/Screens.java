@@ -28,6 +28,13 @@ public final class Screens {
 		return Robolectric.buildActivity(HomeScreen.class).setup().get();
 	}
 
+	/** Taps a game's button on the home screen and opens the table that it starts. */
+	public static Dice3D table(int gameButton) {
+		HomeScreen home = home();
+		home.findViewById(gameButton).performClick();
+		return next(home, Dice3D.class);
+	}
+
 	/** The game that the table is playing. */
 	@SuppressWarnings("unchecked")
 	public static <T extends DiceGame> T game(Dice3D table) {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import eu.gardaro.dice3dfree.Dice3D;
-import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.game.farkle.FarkleSettings;
@@ -41,16 +40,10 @@ public class DefaultScreenFitTest {
 				: View.MeasureSpec.UNSPECIFIED;
 	}
 
-	private static Dice3D table(int gameButton) {
-		HomeScreen home = Screens.home();
-		home.findViewById(gameButton).performClick();
-		return Screens.next(home, Dice3D.class);
-	}
-
 	@Test
 	public void settingsRowsShowEveryButtonWithItsWord() {
-		YachtSeaSettings yachtSea = Screens.next(table(R.id.newgame_yachtsea), YachtSeaSettings.class);
-		FarkleSettings farkle = Screens.next(table(R.id.newgame_farkle), FarkleSettings.class);
+		YachtSeaSettings yachtSea = Screens.next(Screens.table(R.id.newgame_yachtsea), YachtSeaSettings.class);
+		FarkleSettings farkle = Screens.next(Screens.table(R.id.newgame_farkle), FarkleSettings.class);
 		for (Activity settings : new Activity[] {yachtSea, farkle}) {
 			ViewGroup row = (ViewGroup) settings.findViewById(R.id.acceptPlayersButton).getParent();
 			for (int i = 0; i < row.getChildCount(); i++) {
@@ -61,7 +54,7 @@ public class DefaultScreenFitTest {
 
 	@Test
 	public void unfoldedYachtSeaScoreCardKeepsItsBottomRowOnScreen() {
-		Dice3D table = table(R.id.newgame_yachtsea);
+		Dice3D table = Screens.table(R.id.newgame_yachtsea);
 		Screens.choosePlayers(table, Screens.next(table, YachtSeaSettings.class), 0);
 		Screens.frames(5000);
 		table.findViewById(R.id.toggleScoreBoardMore).performClick();

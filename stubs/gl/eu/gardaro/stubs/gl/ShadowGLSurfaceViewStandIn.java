@@ -105,10 +105,6 @@ public class ShadowGLSurfaceViewStandIn extends ShadowGLSurfaceView {
 					if (type == int.class) return 0;
 					if (type == float.class) return 0f;
 					if (type == String.class) return "";
-					if (method.getDeclaringClass() == Object.class) {
-						return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
-								: method.getName().equals("equals") ? proxy == args[0] : "GL10 stand-in";
-					}
 					return null;
 				});
 	}

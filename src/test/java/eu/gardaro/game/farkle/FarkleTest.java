@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import eu.gardaro.dice3dfree.Dice3D;
-import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.highscore.HighScoreDbAdapter;
@@ -36,9 +35,7 @@ public class FarkleTest {
 
 	/** What SplashScreen loads, HomeScreen's Farkle button, FarkleSettings (and its help) with the players of the given rows chosen. */
 	private void open(int... rows) throws Exception {
-		HomeScreen home = Screens.home();
-		home.findViewById(R.id.newgame_farkle).performClick();
-		mTable = Screens.next(home, Dice3D.class);
+		mTable = Screens.table(R.id.newgame_farkle);
 		FarkleSettings settings = Screens.next(mTable, FarkleSettings.class);
 		settings.findViewById(R.id.farkle_help_button).performClick();
 		FarkleHelp help = Screens.next(settings, FarkleHelp.class);

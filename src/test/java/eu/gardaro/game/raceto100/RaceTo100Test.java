@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import eu.gardaro.dice3dfree.Dice3D;
-import eu.gardaro.dice3dfree.HomeScreen;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.players.PlayerDbAdapter;
@@ -44,9 +43,7 @@ public class RaceTo100Test {
 
 	/** From the home screen through the settings to the table, with the players in the given rows. */
 	private RaceTo100Settings openTable(int... rows) {
-		HomeScreen home = Screens.home();
-		home.findViewById(R.id.newgame_raceto100).performClick();
-		mTable = Screens.next(home, Dice3D.class);
+		mTable = Screens.table(R.id.newgame_raceto100);
 		RaceTo100Settings settings = Screens.next(mTable, RaceTo100Settings.class);
 		Screens.frames(100);
 		ListView list = settings.findViewById(R.id.playerListView);

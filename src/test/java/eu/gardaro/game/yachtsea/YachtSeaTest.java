@@ -79,9 +79,7 @@ public class YachtSeaTest {
 	@Test
 	public void twoPlayersPlayThroughTheScreens() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		HomeScreen home = Screens.home();
-		home.findViewById(R.id.newgame_yachtsea).performClick();
-		mTable = Screens.next(home, Dice3D.class);
+		mTable = Screens.table(R.id.newgame_yachtsea);
 
 		YachtSeaSettings settings = Screens.next(mTable, YachtSeaSettings.class);
 		settings.findViewById(R.id.acceptPlayersButton).performClick();
