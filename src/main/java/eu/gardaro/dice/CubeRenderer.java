@@ -117,7 +117,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer, I_GLTouchHandler {
 		float pitchRadians[] = new float[1];
 
 		boolean haveOrientation = mGestureMotionScanner.getOrientation(
-				rollRadians, pitchRadians);
+				pitchRadians, rollRadians);
 
 		// Without an orientation reading the eye keeps its previous position, which starts at (0,
 		// 0, kEyeHeight).
@@ -154,8 +154,8 @@ public class CubeRenderer implements GLSurfaceView.Renderer, I_GLTouchHandler {
 					 /*
 					  * Landscape. Here the customer keeps the phone in
 					  * landscape while trying to shake the dice.*/
-					 mEyeX = (float) Math.sin(pitchRadians[0])* kEyeHeight;
-					 mEyeY = -(float) Math.sin(rollRadians[0])* kEyeHeight;} 
+					 mEyeX = -(float) Math.sin(pitchRadians[0])* kEyeHeight;
+					 mEyeY = (float) Math.sin(rollRadians[0])* kEyeHeight;} 
 					 else 
 					 {
 					 /* Portrait.
@@ -179,13 +179,13 @@ public class CubeRenderer implements GLSurfaceView.Renderer, I_GLTouchHandler {
 		if (isLandscape()) {
 
 			GLU.gluLookAt(gl,
-					mEyeY, mEyeX, mEyeZ, 
+					mEyeX, mEyeY, mEyeZ, 
 					0f, 0f, 0f,
 					-1f, 0f, 0.0f);
 		} 
 		else 
 		{
-			GLU.gluLookAt(gl, mEyeY, mEyeX, mEyeZ, 0f, 0f, 0f, 0f, 1f, 0.0f);
+			GLU.gluLookAt(gl, mEyeX, mEyeY, mEyeZ, 0f, 0f, 0f, 0f, 1f, 0.0f);
 		}
 	}
 
@@ -229,19 +229,24 @@ public class CubeRenderer implements GLSurfaceView.Renderer, I_GLTouchHandler {
 			Log.e(TAG, "Out of memory while loading dice textures:"
 					+ e.getMessage());
 
-			new AlertDialog.Builder(mCallback)
-					.setIcon(android.R.drawable.ic_dialog_alert)
-					.setTitle(R.string.out_of_memory_title)
-					.setMessage(R.string.out_of_memory)
-					.setCancelable(false)
-					.setPositiveButton(R.string.yes,
-							new DialogInterface.OnClickListener() {
+			// This runs on the GL thread, so the dialog is built and shown on the UI thread.
+			mCallback.runOnUiThread(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(mCallback)
+							.setIcon(android.R.drawable.ic_dialog_alert)
+							.setTitle(R.string.out_of_memory_title)
+							.setMessage(R.string.out_of_memory)
+							.setCancelable(false)
+							.setPositiveButton(R.string.yes,
+									new DialogInterface.OnClickListener() {
 
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-									System.exit(-1);
-								}
-							}).show();
+										public void onClick(DialogInterface dialog,
+												int whichButton) {
+											System.exit(-1);
+										}
+									}).show();
+				}
+			});
 		}
 
 		// The projection is set after textures load, and it is set even when loading failed.

@@ -81,7 +81,7 @@ public class M4
             sb.append(m[i][j]);
             sb.append(" ");
          }
-         if (i<2)
+         if (i<3)
          {
             sb.append("\n  ");
          }

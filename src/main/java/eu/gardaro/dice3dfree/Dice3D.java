@@ -161,11 +161,19 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 
 	/**
 	 * A new animator and view are built only when the game asks for initialisation. Otherwise the
-	 * current view is kept.
+	 * current view is kept. A game that could not be made is handled as a cancelled choice: the
+	 * current game stays, and with none the table closes.
 	 */
 	void onNewGame(Bundle bundle) {
 		Log.i(TAG, "onNewGame()");
-		mGame = newGame(bundle);
+		DiceGame game = newGame(bundle);
+		if (game == null) {
+			if (mGame == null) {
+				finish();
+			}
+			return;
+		}
+		mGame = game;
 		if (mGame.needsInitialisation()) {
 			mAnimator = new DiceAnimator(this, mGame, this, mSounds);
 			initialiseGameView();
@@ -199,6 +207,7 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 			Log.e(TAG, "newGame() Exception:" + e.getClass().getCanonicalName());
 			Log.e(TAG, "Message:" + e.getMessage());
 			Log.e(TAG, "Details:", e);
+			newgame = null;
 		}
 		return newgame;
 	}

@@ -56,7 +56,7 @@ public class DiceGameSqlHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
-        db.execSQL("DROP TABLE IF EXISTS todo");
+        db.execSQL("DROP TABLE IF EXISTS " + GAME_TABLE_NAME);
         onCreate(db);     
     }
 }

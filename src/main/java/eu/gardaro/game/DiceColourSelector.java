@@ -132,6 +132,7 @@ public class DiceColourSelector extends Activity {
 		    	// when the same die is picked twice.
 		    	mAdapter.add(new DieHolder(mAllDice.get(position).getDie()));
 		    	mAdapter.setNotifyOnChange(true);
+		    	mChangesMade = true;
 			}
 		}
     }

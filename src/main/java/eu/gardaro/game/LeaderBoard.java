@@ -150,8 +150,8 @@ public class LeaderBoard {
     Log.i(TAG, "onSaveInstanceState()");
     final int numberOfLbes = mOrderOfPlay.size();
     outState.putInt(kLeaderBoardElementCount, numberOfLbes);
-    // Only the order-of-play list goes into the bundle, and each element parcels just its id and
-    // score, so awards bitmaps are not saved.
+    // Only the order-of-play list goes into the bundle, and each element parcels its id, score
+    // and awards bitmap.
     outState.putParcelableArrayList(kOrderOfPlay, mOrderOfPlay);
   }
 
@@ -160,6 +160,7 @@ public class LeaderBoard {
     final ArrayList<LeaderBoardElement> saved = extras.getParcelableArrayList(kOrderOfPlay);
     for (int i = 0; i < saved.size(); i++) {
       addResult(i, saved.get(i).getScore());
+      mOrderOfPlay.get(i).giveAward(saved.get(i).getAwardsBitmap());
     }
   }
 

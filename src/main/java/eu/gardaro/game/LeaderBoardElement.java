@@ -43,10 +43,10 @@ public class LeaderBoardElement implements Comparable<LeaderBoardElement>, Parce
   private static class LeaderBoardElementCreator implements Parcelable.Creator<LeaderBoardElement> {
     @Override
     public LeaderBoardElement createFromParcel(Parcel sourceParcel) {
-      // Must read in the same order writeToParcel writes: player id, then score. The awards bitmap
-      // is not parcelled, so a restored element starts at 0.
+      // Must read in the same order writeToParcel writes: player id, score, then awards bitmap.
       LeaderBoardElement lbe = new LeaderBoardElement(sourceParcel.readLong());
       lbe.mScore = sourceParcel.readInt();
+      lbe.mAwardsBitmap = sourceParcel.readLong();
       return lbe;
     }
 
@@ -66,6 +66,7 @@ public class LeaderBoardElement implements Comparable<LeaderBoardElement>, Parce
     Log.i(TAG, "writeToParcel()");
     destParcel.writeLong(mPlayer);
     destParcel.writeInt(mScore);
+    destParcel.writeLong(mAwardsBitmap);
   }
 
   public long getAwardsBitmap() {

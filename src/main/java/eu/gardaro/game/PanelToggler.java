@@ -54,7 +54,10 @@ public abstract class PanelToggler implements View.OnClickListener {
   }
 
   public void onDiceSettled() {
-    // Pointing at the last panel makes nextPanel wrap, so panel 0 is shown after the dice settle.
+    // The shown panel is hidden first; pointing at the last panel then makes nextPanel wrap, so
+    // panel 0 alone is shown after the dice settle.
+    mPanels.get(mVisiblePanelIndex).setVisibility(View.INVISIBLE);
+    mButtons.get(mVisiblePanelIndex).setVisibility(View.INVISIBLE);
     mVisiblePanelIndex = mPanels.size() - 1;
     nextPanel();
   }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -18,8 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +158,25 @@ public class Dice3DTest {
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(table, "mRenderer"), "mEyeZ");
 	}
 
+	/** Asserts that the eye of the look-at matrix that a frame gives GL is the eye that touches are picked from. */
+	private static void assertTouchesPickFromTheDrawnEye(Dice3D table) {
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(table, "mRenderer");
+		float[] view = new float[16];
+		renderer.onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("glMultMatrixf")) {
+						System.arraycopy(args[0], 0, view, 0, 16);
+					}
+					return null;
+				}));
+		String[] eye = {"mEyeX", "mEyeY", "mEyeZ"};
+		for (int axis = 0; axis < 3; axis++) {
+			// column-major: the eye is minus the rotation's transpose times the translation
+			float drawn = -(view[4 * axis] * view[12] + view[4 * axis + 1] * view[13] + view[4 * axis + 2] * view[14]);
+			assertEquals(eye[axis], ReflectionHelpers.<Float>getField(renderer, eye[axis]), drawn, 1e-4f);
+		}
+	}
+
 	/** Job 16: a touch picks the die under it; shake and tilt, sounds and vibration follow the settings. */
 	@Test
 	public void touchShakeTiltSoundsAndVibrationsOnTheTable() {
@@ -194,6 +217,7 @@ public class Dice3DTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[] {0, 20, -40}).build());
 		Screens.frames(100);
 		assertTrue(eyeHeight(table) < 10);
+		assertTouchesPickFromTheDrawnEye(table);
 
 		prefs.setSounds(true);
 		prefs.setVibrations(true);

@@ -201,8 +201,7 @@ public class RaceTo100 extends RollEm {
                     DICE_DEFINITIONS.kyellowm, DICE_DEFINITIONS.kredm,
                     DICE_DEFINITIONS.korange, DICE_DEFINITIONS.kflurogreenm};
         }
-        return new DICE_DEFINITIONS[] {DICE_DEFINITIONS.kredm, DICE_DEFINITIONS.kbluem, DICE_DEFINITIONS.kyellowm,
-        								DICE_DEFINITIONS.kgreenm, DICE_DEFINITIONS.klightbluem, DICE_DEFINITIONS.kbone};
+        return savedDice;
     }
 
 	private void setPlayers(long[] playerList) {
@@ -228,13 +227,14 @@ public class RaceTo100 extends RollEm {
 
     @Override
     public void setGamePreferences(Bundle bundle) {
-        // The dice are replaced only when the indices convert to a non-null list; otherwise the
-        // current dice are kept.
+        // The dice are replaced, and kept for the next game, only when the indices convert to a
+        // non-null list; otherwise the current dice are kept.
         DICE_DEFINITIONS [] diceList = Dice.Definitions(bundle.getIntArray("DiceIndices"));
         if( diceList != null) {
            Log.i(TAG, "New Dice detected");
            mDiceList = diceList;
            mNewDiceDetected = true;
+           onNewDiceSelected(bundle.getIntArray("DiceIndices"));
         }
     }
 
@@ -252,6 +252,6 @@ public class RaceTo100 extends RollEm {
 
     @Override
     public void onNewDiceSelected(int [] dice) {
-        DiceSelectionPreferences.replaceDicePreferences(0, dice);
+        DiceSelectionPreferences.replaceDicePreferences(4, dice);
     }
 }

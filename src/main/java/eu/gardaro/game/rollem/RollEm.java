@@ -126,13 +126,13 @@ public class RollEm extends DiceGameBase
 	public void setupGame(Bundle extras)
 	{
 		// setDice resets the counts before super.setupGame runs. The chosen dice are saved by
-		// ordinal under slot 0, which getDefaultDice reads back.
+		// ordinal under the game's own slot: slot 0 for Roll 'Em, which getDefaultDice reads back.
 		DICE_DEFINITIONS[] defs = getDiceFromBundle(extras);
 		setDice(defs);
 		int[] indices = new int[defs.length];
 		for(int i=0;i<indices.length;i++)
 			indices[i] = defs[i].ordinal();
-		DiceSelectionPreferences.replaceDicePreferences(0, indices);
+		onNewDiceSelected(indices);
 		
 		super.setupGame(extras);
 	}

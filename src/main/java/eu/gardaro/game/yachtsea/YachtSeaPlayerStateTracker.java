@@ -46,8 +46,8 @@ class YachtSeaPlayerStateTracker implements Parcelable {
 
     private int mBonusScore;
     /**
-     * This is set only by AboveLineCallBack, when the certificate animation finishes, and not
-     * inside setScore itself.
+     * Set by setScore when the bonus is paid, so it is paid once even while the certificate
+     * animation still runs.
      */
     private boolean mHasEarnedAboveLineBonus = false;
     private int mYachtSeaBonusCount = 0;
@@ -105,6 +105,7 @@ class YachtSeaPlayerStateTracker implements Parcelable {
                     getAboveLineTotal() >= 63) {
 
                 mBonusScore += 35;
+                mHasEarnedAboveLineBonus = true;
 
                 sLeaderboard.addResult(mPlayerIndex, 35);
 

@@ -22,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import eu.gardaro.dice.Dice;
 import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
+import eu.gardaro.game.GamePreferences;
+import eu.gardaro.game.rollem.RollEm;
+import eu.gardaro.game.rollem.RollEmTest;
 import eu.gardaro.players.PlayerDbAdapter;
 import eu.gardaro.players.Players;
 
@@ -158,6 +162,22 @@ public class RaceTo100Test {
 		land(6, 6, 6, 6, 6, 6);
 		assertEquals(shownBefore, text(R.id.raceTo100CurrentScoreView));
 		assertEquals("\n108-Cy\n102-Player 2\n18-Player 1\n", text(R.id.raceTo100OverallScoreView));
+	}
+
+	/** Job 13: new dice from the game settings come back in the next game; Roll 'Em keeps its own dice. */
+	@Test
+	public void newDiceAreKeptForTheNextGame() {
+		accept(openTable(0));
+		shadowOf(mTable).clickMenuItem(R.id.game_settings);
+		GamePreferences settings = Screens.next(mTable, GamePreferences.class);
+		RollEmTest.newDice(settings);
+		Screens.returnResult(mTable, settings);
+		RollEmTest.assertShowsKind(mTable, 5, 0);
+
+		accept(openTable(0));
+		RollEmTest.assertShowsKind(mTable, 0, Dice.IntValue(Dice.DICE_DEFINITIONS.kgreenm));
+		RollEmTest.assertShowsKind(mTable, 5, 0);
+		assertEquals(4, RollEm.getDefaultDice().length);
 	}
 
 	/** Job 15: a game brought back from its saved state keeps the players' scores. */

@@ -137,13 +137,14 @@ public class RollEmTest {
 		GridView all = selector.findViewById(R.id.all_dice_grid);
 		assertEquals(15, all.getAdapter().getCount());
 		all.performItemClick(null, 0, 0);
-		((GridView) selector.findViewById(R.id.selected_dice_grid)).performItemClick(null, 1, 0);
-		assertEquals(List.of(2, 3, 1, 0), offered(selector));
+		// an added die alone is a change that back asks to drop
 		selector.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog drop = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(drop.isShowing());
 		drop.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(selector.isFinishing());
+		((GridView) selector.findViewById(R.id.selected_dice_grid)).performItemClick(null, 1, 0);
+		assertEquals(List.of(2, 3, 1, 0), offered(selector));
 		selector.findViewById(R.id.rollem_accept_button).performClick();
 
 		Dice3D table = backToTable(selector);

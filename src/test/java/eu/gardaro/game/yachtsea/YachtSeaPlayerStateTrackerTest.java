@@ -49,7 +49,7 @@ public class YachtSeaPlayerStateTrackerTest {
 		Screens.frames(5000);
 	}
 
-	/** 35 once the lines above reach 63, for that player only, and never twice; 62 earns nothing. */
+	/** 35 once the lines above reach 63, for that player only, and never twice, even while the certificate turns; 62 earns nothing. */
 	@Test
 	public void aboveLineBonusAtSixtyThree() {
 		YachtSeaPlayerStateTracker ann = new YachtSeaPlayerStateTracker(0);
@@ -58,10 +58,10 @@ public class YachtSeaPlayerStateTrackerTest {
 		assertFalse(ann.hasEarnedAboveLineBonus());
 		assertEquals(62, mLeaderBoard.getScore(0));
 
-		score(bob, 3, 10, 15, 20, 15);
+		// the sixes are scored before the certificate of the line that reached 63 has turned
+		score(bob, 3, 10, 15, 20, 15, 24);
 		assertTrue(bob.hasEarnedAboveLineBonus());
 		assertEquals(1, mCallBacks);
-		score(bob, 3, 10, 15, 20, 15, 24);
 		assertEquals(35, bob.getBonusScore());
 		assertEquals(63 + 24 + 35, bob.getTotalScore());
 		assertEquals(62, ann.getTotalScore());
