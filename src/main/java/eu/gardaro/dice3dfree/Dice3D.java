@@ -111,7 +111,7 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 				Log.i(TAG, "onActivityResult:revised game settings");
 				mGame.setGamePreferences(extras);
 				if (mGame.newDiceDetected()) {
-					replaceDice(extras.getIntArray("DiceIndices"));
+					replaceDice(extras.getIntArray(DiceColourSelector.kDiceIndices));
 				}
 				replaceBaize(SystemPreferences.getinstance().getBaizeDrawable());
 				break;
@@ -488,9 +488,9 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 			} else {
 				dice_to_offer = RollEm.getDefaultDice();
 			}
-			intent.putExtra("DiceIndices", Dice.IntValues(dice_to_offer));
-			intent.putExtra("MaxDice", 20); 
-			intent.putExtra("MinDice", 1);
+			intent.putExtra(DiceColourSelector.kDiceIndices, Dice.IntValues(dice_to_offer));
+			intent.putExtra(DiceColourSelector.kMaxDice, 20); 
+			intent.putExtra(DiceColourSelector.kMinDice, 1);
 			startActivityForResult(intent, kNewGame);
 			return true;
 
@@ -669,7 +669,7 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 	public void onDiceSettled(int[] cubeScore) {
 		Message msg = mHandler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString("handlerId", kHandlerId);
+		b.putString(UiThreadHandler.kHandlerId, kHandlerId);
 		b.putIntArray(kMsgScore, cubeScore);
 		msg.setData(b);
 		mHandler.sendMessage(msg);

@@ -183,7 +183,7 @@ public class HomeScreen extends Activity {
 				} else {
 					launch = new Intent(HomeScreen.this,Dice3D.class);
 					// The button's view id tells Dice3D which game to play.
-					launch.putExtra("GameId", mNewGameId);
+					launch.putExtra(Dice3D.kGameId, mNewGameId);
 				}
 			}
 			

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.players.Player;
 import eu.gardaro.players.PlayerDbAdapter;
@@ -44,8 +45,8 @@ public abstract class DefaultGameSettings extends Activity {
 		protected void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
 			if (resultCode == RESULT_OK) {
-				String newPlayerName = data.getExtras().getString("PlayerName");
-				short newIconIndex = data.getExtras().getShort("ImageIndex");
+				String newPlayerName = data.getExtras().getString(PlayerModifyCreate.kPlayerName);
+				short newIconIndex = data.getExtras().getShort(PlayerModifyCreate.kImageIndex);
 				PlayerDbAdapter db = new PlayerDbAdapter(getApplicationContext());
 				db.open();
 		   		Player thisPlayer = db.getNewPlayer(newPlayerName,
@@ -119,7 +120,7 @@ public abstract class DefaultGameSettings extends Activity {
 			// The result goes back on the launching intent. It carries the selected ids and the
 			// game class to create.
 			intent.putExtra(kPlayerIds, playerIds);
-			intent.putExtra("NewlyCreatedGame",getGameClass());
+			intent.putExtra(Dice3D.kNewlyCreatedGame,getGameClass());
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -133,10 +134,10 @@ public abstract class DefaultGameSettings extends Activity {
 			Intent intent = new Intent(
 					DefaultGameSettings.this.getApplicationContext(),
 					PlayerModifyCreate.class);
-			intent.putExtra("PlayerName",
+			intent.putExtra(PlayerModifyCreate.kPlayerName,
 					DefaultGameSettings.this.getApplicationContext().
 							getString(R.string.NewPlayerName));
-			intent.putExtra("ImageIndex",
+			intent.putExtra(PlayerModifyCreate.kImageIndex,
 					kDefaultIconIndex);
 		    startActivityForResult(intent,1);					
 		}

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import eu.gardaro.dice.Dice;
 import eu.gardaro.dice.Die;
+import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.game.rollem.DieGridAdapter;
 import eu.gardaro.game.rollem.RollEm;
@@ -159,7 +160,7 @@ public class DiceColourSelector extends Activity {
 			}
 
 			intent.putExtra(kDiceIndices, requestedDice);
-			intent.putExtra("NewlyCreatedGame", RollEm.class.getName());
+			intent.putExtra(Dice3D.kNewlyCreatedGame, RollEm.class.getName());
 			setResult(RESULT_OK, intent);
 			finish();
 		}		    

@@ -269,7 +269,7 @@ public abstract class DiceGameBase implements DiceGame {
 	@Override
 	public Intent getAllSettingsIntent() {
 		Intent allIntents = new Intent(mContext, RollEmPreferences.class);
-		allIntents.putExtra("DiceIndices", Dice.IntValues(mDiceList));
+		allIntents.putExtra(DiceColourSelector.kDiceIndices, Dice.IntValues(mDiceList));
 		// An equal minimum and maximum keep the number of dice unchanged in the selector.
 		allIntents.putExtra(DiceColourSelector.kMaxDice, mDiceList.length);
 		allIntents.putExtra(DiceColourSelector.kMinDice, mDiceList.length);

@@ -30,14 +30,14 @@ public class GamePreferences extends Preferences {
 			switch (requestCode) {
 			case kNewDice:
 				Log.i(TAG, "onActivityResult:New Dice");
-				int newDice[] = (data.getExtras().getIntArray("DiceIndices"));
+				int newDice[] = (data.getExtras().getIntArray(DiceColourSelector.kDiceIndices));
 				// The answer keeps the length of the game's dice list. The selector is started
 				// with its minimum and maximum both equal to that length.
 				int prefDiceList[] = new int[mGameDice.length];
 				for (int cc=0; cc<newDice.length; cc++) {
 					prefDiceList[cc] = newDice[cc];
 				}
-				answerIntent.putExtra("DiceIndices", prefDiceList);
+				answerIntent.putExtra(DiceColourSelector.kDiceIndices, prefDiceList);
 				break;
 			default:
 				break;
@@ -67,7 +67,7 @@ public class GamePreferences extends Preferences {
 		 public void onClick(View v) {
 			Log.i(TAG, "NewDiceButtonListener.onClick()"); 
 		 	Intent intent = new Intent(GamePreferences.this, DiceColourSelector.class);
-			intent.putExtra("DiceIndices", mGameDice);
+			intent.putExtra(DiceColourSelector.kDiceIndices, mGameDice);
 			intent.putExtra(DiceColourSelector.kMaxDice, mGameDice.length);
 			intent.putExtra(DiceColourSelector.kMinDice, mGameDice.length);
 		    startActivityForResult(intent,kNewDice);

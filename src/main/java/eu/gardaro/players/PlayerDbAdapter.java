@@ -40,7 +40,7 @@ public class PlayerDbAdapter {
         ContentValues initialValues = createContentValues(name, image);
 
         // Returns the new _id, or -1 on failure. getNewPlayer stores this value as the Player id.
-        return database.insert("players", null, initialValues);
+        return database.insert(PlayerSqlHelper.PLAYER_TABLE_NAME, null, initialValues);
     }
 
     //---updates a player---
@@ -48,25 +48,25 @@ public class PlayerDbAdapter {
         ContentValues updateValues = createContentValues(name, image);
 
         // True only if at least one row matched the id.
-        return database.update("players", updateValues, "_id" + "=" + rowIndex, null) > 0;
+        return database.update(PlayerSqlHelper.PLAYER_TABLE_NAME, updateValues, PlayerSqlHelper.KEY_ROWID + "=" + rowIndex, null) > 0;
     }
 
     //---deletes a particular player---
     public boolean deletePlayer(long rowIndex) {
         // Returns false, without error, when no row has this id.
-        return database.delete("players",
-        		"_id" + "=" + rowIndex, null) > 0;
+        return database.delete(PlayerSqlHelper.PLAYER_TABLE_NAME,
+        		PlayerSqlHelper.KEY_ROWID + "=" + rowIndex, null) > 0;
     }
 
     //---retrieves all the players---
     public Cursor fetchAllPlayers() {
         // Columns come back in the order _id, name, image, and readers index them in that order.
         return database.query(
-        		"players",
+        		PlayerSqlHelper.PLAYER_TABLE_NAME,
         		new String[] {
-        				"_id",
-        				"name",
-        				"image"
+        				PlayerSqlHelper.KEY_ROWID,
+        				PlayerSqlHelper.KEY_PLAYER_NAME,
+        				PlayerSqlHelper.KEY_IMAGE_INDEX
         		}, null, null, null, null, null);
     }
 
@@ -76,13 +76,13 @@ public class PlayerDbAdapter {
         // is true.
         Cursor mCursor =
                 database.query(true,
-                		"players",
+                		PlayerSqlHelper.PLAYER_TABLE_NAME,
                         new String[] {
-                			"_id",
-            				"name",
-            				"image"
+                			PlayerSqlHelper.KEY_ROWID,
+            				PlayerSqlHelper.KEY_PLAYER_NAME,
+            				PlayerSqlHelper.KEY_IMAGE_INDEX
                         },
-                        "_id" + "=" + rowIndex, null,
+                        PlayerSqlHelper.KEY_ROWID + "=" + rowIndex, null,
                         null, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
@@ -92,10 +92,10 @@ public class PlayerDbAdapter {
 
     private ContentValues createContentValues(String name, int image) {
         ContentValues values = new ContentValues();
-        values.put("name", name);
+        values.put(PlayerSqlHelper.KEY_PLAYER_NAME, name);
         // Only the image index is stored, not the Drawable; the Drawable is looked up again from
         // the index.
-        values.put("image", Integer.valueOf(image));
+        values.put(PlayerSqlHelper.KEY_IMAGE_INDEX, Integer.valueOf(image));
         return values;
     }
 

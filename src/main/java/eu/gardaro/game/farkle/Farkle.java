@@ -22,6 +22,8 @@ import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.RewardAnimator;
 import eu.gardaro.dice3dfree.UiThreadHandler;
 import eu.gardaro.dice3dfree.ViewAnimator;
+import eu.gardaro.game.DefaultGameSettings;
+import eu.gardaro.game.DiceColourSelector;
 import eu.gardaro.game.DiceGameBase;
 import eu.gardaro.game.GamePreferences;
 import eu.gardaro.game.LeaderBoard;
@@ -425,7 +427,7 @@ public class Farkle extends DiceGameBase {
 		myState.putInt(kSaveHotSeatPlayerIndex, mHotSeatPlayerIndex);
 		long[] players = mLeaderBoard.getPlayerList();
 		// Same key that setupGame() reads from the app state.
-		myState.putLongArray("PlayerIDs", players);
+		myState.putLongArray(DefaultGameSettings.kPlayerIds, players);
 		mLeaderBoard.onSaveInstanceState(myState);
 		myState.putParcelableArray(kScoreTrackers, mScores);
 		super.onSaveInstanceState(myState);
@@ -437,7 +439,7 @@ public class Farkle extends DiceGameBase {
 		mNewPlayer = restoredState.getBoolean(kNewPlayer);
 		mScoreSelected = restoredState.getBoolean(kScoreSelected);
 		mHotSeatPlayerIndex = restoredState.getInt(kSaveHotSeatPlayerIndex);
-		long players[] = restoredState.getLongArray("PlayerIDs");
+		long players[] = restoredState.getLongArray(DefaultGameSettings.kPlayerIds);
 		internalSetup(players);
 		mLeaderBoard.onContinueGame(restoredState);
 		Parcelable mScoreTrackers[] = restoredState
@@ -499,7 +501,7 @@ public class Farkle extends DiceGameBase {
 	@Override
 	public void setupGame(Bundle appState) {
 		Log.i(TAG, "setupGame()");
-		long[] players = appState.getLongArray("PlayerIDs");
+		long[] players = appState.getLongArray(DefaultGameSettings.kPlayerIds);
 		internalSetup(players);
 		// One tracker per player, constructed with that player's index.
 		mScores = new FarklePlayerStateTracker[mLeaderBoard.playerCount()];
@@ -615,10 +617,10 @@ public class Farkle extends DiceGameBase {
 	public Intent getAllSettingsIntent() {
 		Intent settingsActivity = new Intent(mContext, GamePreferences.class);
 		// Minimum and maximum are both the current count, which keeps the number of dice fixed.
-		settingsActivity.putExtra("DiceIndices", Dice.IntValues(mDiceList));
-		settingsActivity.putExtra("MaxDice", mDiceList.length);
-		settingsActivity.putExtra("MinDice", mDiceList.length);
-		settingsActivity.putExtra("DiceList", Dice.IntValues(mDiceList));
+		settingsActivity.putExtra(DiceColourSelector.kDiceIndices, Dice.IntValues(mDiceList));
+		settingsActivity.putExtra(DiceColourSelector.kMaxDice, mDiceList.length);
+		settingsActivity.putExtra(DiceColourSelector.kMinDice, mDiceList.length);
+		settingsActivity.putExtra(GamePreferences.kDiceList, Dice.IntValues(mDiceList));
 		return settingsActivity;
 	}
 

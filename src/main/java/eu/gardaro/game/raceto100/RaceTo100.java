@@ -18,6 +18,7 @@ import eu.gardaro.dice.Dice.DICE_DEFINITIONS;
 import eu.gardaro.dice.DiceSounds;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.UiThreadHandler;
+import eu.gardaro.game.DiceColourSelector;
 import eu.gardaro.game.GamePreferences;
 import eu.gardaro.game.LeaderBoard;
 import eu.gardaro.game.dicepreference.DiceSelectionPreferences;
@@ -229,24 +230,24 @@ public class RaceTo100 extends RollEm {
     public void setGamePreferences(Bundle bundle) {
         // The dice are replaced, and kept for the next game, only when the indices convert to a
         // non-null list; otherwise the current dice are kept.
-        DICE_DEFINITIONS [] diceList = Dice.Definitions(bundle.getIntArray("DiceIndices"));
+        DICE_DEFINITIONS [] diceList = Dice.Definitions(bundle.getIntArray(DiceColourSelector.kDiceIndices));
         if( diceList != null) {
            Log.i(TAG, "New Dice detected");
            mDiceList = diceList;
            mNewDiceDetected = true;
-           onNewDiceSelected(bundle.getIntArray("DiceIndices"));
+           onNewDiceSelected(bundle.getIntArray(DiceColourSelector.kDiceIndices));
         }
     }
 
     @Override
     public Intent getAllSettingsIntent() {
         Intent settingsIntent = new Intent(mContext, GamePreferences.class);
-        settingsIntent.putExtra("DiceIndices", Dice.IntValues(mDiceList));
+        settingsIntent.putExtra(DiceColourSelector.kDiceIndices, Dice.IntValues(mDiceList));
         // Min and max are both the current count, so the settings screen cannot change how many
         // dice are used.
-        settingsIntent.putExtra("MaxDice", mDiceList.length);
-        settingsIntent.putExtra("MinDice", mDiceList.length);
-        settingsIntent.putExtra("DiceList", Dice.IntValues(mDiceList));
+        settingsIntent.putExtra(DiceColourSelector.kMaxDice, mDiceList.length);
+        settingsIntent.putExtra(DiceColourSelector.kMinDice, mDiceList.length);
+        settingsIntent.putExtra(GamePreferences.kDiceList, Dice.IntValues(mDiceList));
         return settingsIntent;
     }
 

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import eu.gardaro.dice3dfree.Dice3D;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.players.Player;
 import eu.gardaro.players.PlayerListAdapter;
@@ -88,7 +89,7 @@ public class RaceTo100Settings extends Activity {
 				}
 				intent.putExtra(kPlayerIds, playerList);
 				// Tells the caller which game class the result is for.
-				intent.putExtra("NewlyCreatedGame", RaceTo100.class.getName());
+				intent.putExtra(Dice3D.kNewlyCreatedGame, RaceTo100.class.getName());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -103,7 +104,7 @@ public class RaceTo100Settings extends Activity {
 			Context context = getApplicationContext();    
 			Intent helpIntent = new Intent(context,RaceTo100Help.class);
 			helpIntent.putExtra(RaceTo100Help.kInstructionsText, resources.getString(R.string.instructions_raceto100));
-			helpIntent.putExtra("NewlyCreatedGame", RaceTo100.class.getName());
+			helpIntent.putExtra(Dice3D.kNewlyCreatedGame, RaceTo100.class.getName());
 			startActivity(helpIntent);
 		}
 

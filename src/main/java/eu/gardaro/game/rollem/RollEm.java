@@ -14,7 +14,9 @@ import eu.gardaro.dice.Dice.DICE_DEFINITIONS;
 import eu.gardaro.dice.DiceSounds;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.UiThreadHandler;
+import eu.gardaro.game.DiceColourSelector;
 import eu.gardaro.game.DiceGameBase;
+import eu.gardaro.game.GamePreferences;
 import eu.gardaro.game.dicepreference.DiceSelectionPreferences;
 
 public class RollEm extends DiceGameBase
@@ -119,7 +121,7 @@ public class RollEm extends DiceGameBase
 		preferences.putExtra(RollEmPreferences.kLargeTotals, mUseLargeTotals);
 		preferences.putExtra(RollEmPreferences.kSmallTotals, mUseSmallTotals);
 		preferences.putExtra(RollEmPreferences.kGraph, mFrequencies);
-		preferences.putExtra("DiceList", Dice.IntValues(mDiceList));
+		preferences.putExtra(GamePreferences.kDiceList, Dice.IntValues(mDiceList));
 	}
 
 	@Override
@@ -150,7 +152,7 @@ public class RollEm extends DiceGameBase
 	
 	public DICE_DEFINITIONS[] getDiceFromBundle(Bundle extras)
 	{
-		return Dice.Definitions(extras.getIntArray("DiceIndices"));
+		return Dice.Definitions(extras.getIntArray(DiceColourSelector.kDiceIndices));
 	}
 	
 	@Override

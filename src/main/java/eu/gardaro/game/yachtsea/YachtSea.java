@@ -19,6 +19,8 @@ import eu.gardaro.dice.DiceAnimator;
 import eu.gardaro.dice.DiceSounds;
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.UiThreadHandler;
+import eu.gardaro.game.DefaultGameSettings;
+import eu.gardaro.game.DiceColourSelector;
 import eu.gardaro.game.DiceGameBase;
 import eu.gardaro.game.GamePreferences;
 import eu.gardaro.game.LeaderBoard;
@@ -234,9 +236,9 @@ public class YachtSea extends DiceGameBase {
 			mStaleDieReported[i] = true;
 		}
 		setDice(ddArray);
-		// The bundle must be non-null and hold "PlayerIDs", the same key written by
+		// The bundle must be non-null and hold kPlayerIds, the same key written by
 		// onSaveInstanceState.
-		long pids[] = savedInstanceState.getLongArray("PlayerIDs");
+		long pids[] = savedInstanceState.getLongArray(DefaultGameSettings.kPlayerIds);
 		mLeaderBoard = new LeaderBoard(pids, mContext);
 
 		// This static setter serves all trackers, so it runs before any tracker is built.
@@ -561,7 +563,7 @@ public class YachtSea extends DiceGameBase {
 	    Log.d(TAG, "RollCount:"+mRollCount);
 	    state.putInt(kSaveHotSeatPlayerIndex, mHotSeatPlayerIndex);
 	    Log.d(TAG, "mHotSeatPlayerIndex:"+mHotSeatPlayerIndex);
-	    state.putLongArray("PlayerIDs",mLeaderBoard.getPlayerList());
+	    state.putLongArray(DefaultGameSettings.kPlayerIds,mLeaderBoard.getPlayerList());
 	    mLeaderBoard.onSaveInstanceState(state);
 	    // Both arrays come back by cast, so their element types must stay Parcelable.
 	    state.putParcelableArray(kScoreElements,mScoreElements);
@@ -581,7 +583,7 @@ public class YachtSea extends DiceGameBase {
 	    Log.d(TAG, "RollCount:"+mRollCount);
 	    mHotSeatPlayerIndex = savedInstanceState.getInt(kSaveHotSeatPlayerIndex);
 	    Log.d(TAG, "mHotSeatPlayerIndex:"+mHotSeatPlayerIndex);
-	    long pids[] = savedInstanceState.getLongArray("PlayerIDs");
+	    long pids[] = savedInstanceState.getLongArray(DefaultGameSettings.kPlayerIds);
 	    mLeaderBoard = new LeaderBoard(pids, mContext);
 	    mLeaderBoard.onContinueGame(savedInstanceState);
 
@@ -650,10 +652,10 @@ public class YachtSea extends DiceGameBase {
 		Intent res = new Intent(mContext, GamePreferences.class);
 		// Minimum and maximum are both the current count, so the request keeps the same number of
 		// dice.
-		res.putExtra("DiceIndices", Dice.IntValues(mDiceList)); // this will tell the screen which dice and which order to display them in.
-		res.putExtra("MaxDice", mDiceList.length);
-		res.putExtra("MinDice", mDiceList.length);
-		res.putExtra("DiceList", Dice.IntValues(mDiceList));
+		res.putExtra(DiceColourSelector.kDiceIndices, Dice.IntValues(mDiceList)); // this will tell the screen which dice and which order to display them in.
+		res.putExtra(DiceColourSelector.kMaxDice, mDiceList.length);
+		res.putExtra(DiceColourSelector.kMinDice, mDiceList.length);
+		res.putExtra(GamePreferences.kDiceList, Dice.IntValues(mDiceList));
 		return res;
 	}
 
