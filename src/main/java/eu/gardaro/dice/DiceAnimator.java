@@ -214,7 +214,7 @@ public class DiceAnimator
 
     public void transposeDie(int dieIndex)
     {
-      mShapes[dieIndex].transpose(m3DLocation[dieIndex][0],m3DLocation[dieIndex][1],m3DLocation[dieIndex][2]);
+      mShapes[dieIndex].transpose(m3DLocation[dieIndex][kAxisX],m3DLocation[dieIndex][kAxisY],m3DLocation[dieIndex][kAxisZ]);
     }
 
     public int getUppermostFaceIndex(int dieIndex)
@@ -228,7 +228,7 @@ public class DiceAnimator
 		{
 	        // Only a die still at the exact origin counts as unplaced. Dice already placed keep
 	        // their spot, and unplaced dice at (0,0) still block spots near the origin.
-	        if ((currentDie[0]==0) && (currentDie[1]==0) && (currentDie[2]==0))
+	        if ((currentDie[kAxisX]==0) && (currentDie[kAxisY]==0) && (currentDie[kAxisZ]==0))
 			{
 				float x;
 				float y;
@@ -243,8 +243,8 @@ public class DiceAnimator
 					y = rand.nextFloat()*kDieYRange + kDieBottomLimit;
 				} while (isOverlapping(theLocations,x,y,-1));
 
-				currentDie[0] = x;
-				currentDie[1] = y;
+				currentDie[kAxisX] = x;
+				currentDie[kAxisY] = y;
 			}
 		}
 	}

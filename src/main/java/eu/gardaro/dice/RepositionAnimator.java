@@ -32,16 +32,16 @@ public class RepositionAnimator {
 	 */
 	public void reposition(int die, float x, float y){
 		Log.v(TAG, "reposition()");
-		float currentX = mAnimator.getLocation(die, 0);
-		float currentY = mAnimator.getLocation(die, 1);
+		float currentX = mAnimator.getLocation(die, DiceAnimator.kAxisX);
+		float currentY = mAnimator.getLocation(die, DiceAnimator.kAxisY);
 		
 		float changeX = x - currentX;
 		float changeY = y - currentY;
 		
-		m3DMomentum[die][0] = changeX / kFrameCount;
-		m3DMomentum[die][1] = changeY / kFrameCount;
-		m3DTarget[die][0] = x;
-		m3DTarget[die][1] = y;
+		m3DMomentum[die][DiceAnimator.kAxisX] = changeX / kFrameCount;
+		m3DMomentum[die][DiceAnimator.kAxisY] = changeY / kFrameCount;
+		m3DTarget[die][DiceAnimator.kAxisX] = x;
+		m3DTarget[die][DiceAnimator.kAxisY] = y;
 		mMoving[die] = true;
 	}
 	
@@ -49,18 +49,18 @@ public class RepositionAnimator {
 		Log.v(TAG, "animate()");
 		for(int die = 0; die < DiceAnimator.mShapeCount; die ++){
 			if(mMoving[die]){
-				mAnimator.incrementLocation(die, 0, m3DMomentum[die][0]);
-				mAnimator.incrementLocation(die, 1, m3DMomentum[die][1]);
-				mAnimator.setLocation(die, 2, kTransposeHeight);
+				mAnimator.incrementLocation(die, DiceAnimator.kAxisX, m3DMomentum[die][DiceAnimator.kAxisX]);
+				mAnimator.incrementLocation(die, DiceAnimator.kAxisY, m3DMomentum[die][DiceAnimator.kAxisY]);
+				mAnimator.setLocation(die, DiceAnimator.kAxisZ, kTransposeHeight);
 				
-				float currentX = mAnimator.getLocation(die, 0);
-				float currentY = mAnimator.getLocation(die, 1);
+				float currentX = mAnimator.getLocation(die, DiceAnimator.kAxisX);
+				float currentY = mAnimator.getLocation(die, DiceAnimator.kAxisY);
 				
 				// Float steps rarely land exactly on the target, so arrival means within 0.05 on
 				// both axes. The die is then put back at height 0.
-				if( Math.abs(currentX-m3DTarget[die][0]) < kProximityThreshold &&
-						Math.abs(currentY-m3DTarget[die][1]) < kProximityThreshold ){
-					mAnimator.setLocation(die, 2, 0.0f);
+				if( Math.abs(currentX-m3DTarget[die][DiceAnimator.kAxisX]) < kProximityThreshold &&
+						Math.abs(currentY-m3DTarget[die][DiceAnimator.kAxisY]) < kProximityThreshold ){
+					mAnimator.setLocation(die, DiceAnimator.kAxisZ, 0.0f);
 					mMoving[die] = false;
 				}
 				mAnimator.transposeDie(die);
@@ -77,9 +77,9 @@ public class RepositionAnimator {
 		for(int die = 0; die < DiceAnimator.mShapeCount; die++){
 			if(dc.dieIsFreeToRoll(die)){	
 				mMoving[die] = false;
-				m3DTarget[die][0] = -2.0f;
-				m3DTarget[die][1] = -2.0f;
-				m3DTarget[die][2] = 10.0f;
+				m3DTarget[die][DiceAnimator.kAxisX] = -2.0f;
+				m3DTarget[die][DiceAnimator.kAxisY] = -2.0f;
+				m3DTarget[die][DiceAnimator.kAxisZ] = 10.0f;
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public class RepositionAnimator {
 	 */
 	public boolean disallowedLandingSpot(float x, float y) {
 		for (float[] dest : m3DTarget) {
-			if (Math.abs(dest[0] - x) < 1.14f && Math.abs(dest[1] - y) < 1.14f) {
+			if (Math.abs(dest[DiceAnimator.kAxisX] - x) < 1.14f && Math.abs(dest[DiceAnimator.kAxisY] - y) < 1.14f) {
 				return true;
 			}
 		}

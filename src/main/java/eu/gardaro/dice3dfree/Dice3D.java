@@ -417,7 +417,7 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 		mGestureScanner = new GestureDetector(this, mGestureMotionScanner);
 
 		// STATUS_BAR_HIDDEN is used only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 		}
 		

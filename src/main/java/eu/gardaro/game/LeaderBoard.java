@@ -7,6 +7,7 @@ import android.util.Log;
 
 import eu.gardaro.highscore.HighScore;
 import eu.gardaro.highscore.HighScoreDbAdapter;
+import eu.gardaro.highscore.HighScoreSqlHelper;
 import eu.gardaro.players.Player;
 import eu.gardaro.players.Players;
 
@@ -105,10 +106,9 @@ public class LeaderBoard {
     c.moveToFirst();
     final List<HighScore> ret = new ArrayList<HighScore>();
     while (!c.isAfterLast()) {
-      // columns: 1 = player, 3 = score, 4 = awards bitstring
-      final long pr = c.getLong(1);
-      final long awards = ((long) c.getInt(4));
-      final int sc = c.getInt(3);
+      final long pr = c.getLong(HighScoreSqlHelper.kPlayerIdColumn);
+      final long awards = c.getInt(HighScoreSqlHelper.kAwardsBitmapColumn);
+      final int sc = c.getInt(HighScoreSqlHelper.kScoreColumn);
       ret.add(new HighScore(pr, gameType, awards, sc));
       c.moveToNext();
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import eu.gardaro.dice3dfree.R;
+import eu.gardaro.game.DiceGame;
 import eu.gardaro.players.Player;
 import eu.gardaro.players.Players;
 
@@ -29,9 +30,9 @@ public class HighScoreTableActivity extends Activity {
 		
 		// Game 2 always shows this fixed entry, sorted together with the stored scores. Player id
 		// -1 marks it as having no player.
-		if (gameId == 2) {
+		if (gameId == DiceGame.kYachtSea) {
 			// We use id -1 as we don't have a player for this score:
-			scores.add(new HighScore(-1, 2, 0x0F, 617));
+			scores.add(new HighScore(-1, DiceGame.kYachtSea, 0x0F, 617));
 		}
 		
 		StringBuilder highScoreText = new StringBuilder();
@@ -99,12 +100,11 @@ public class HighScoreTableActivity extends Activity {
 		TextView textView;
 		
 		textView = (TextView) findViewById(R.id.yachtSeaScores);
-		// Ids 2 and 3 must match the gameId values stored for these games.
-		String scoreTable = getHighScoreTable(2);
+		String scoreTable = getHighScoreTable(DiceGame.kYachtSea);
 		textView.setText(scoreTable);
 		
 		textView = (TextView) findViewById(R.id.farkleScores);
-		scoreTable = getHighScoreTable(3);
+		scoreTable = getHighScoreTable(DiceGame.kSinglePlayerFarkle);
 		textView.setText(scoreTable);
 	}
 

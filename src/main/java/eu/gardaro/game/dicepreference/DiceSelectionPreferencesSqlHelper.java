@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import eu.gardaro.game.DiceGame;
+
 public class DiceSelectionPreferencesSqlHelper extends SQLiteOpenHelper {
 	private static final String TAG = "DiceSelectionPreferencesSqlHelper";
 
@@ -45,7 +47,7 @@ public class DiceSelectionPreferencesSqlHelper extends SQLiteOpenHelper {
 		database.execSQL(SETTINGS_TABLE_CREATE);
 		// A new database starts with one row: row id -1, game 2, die index 0.
 		database.insert(DICE_SELECTION_TABLE_NAME, null, DiceSelectionPreferencesDbAdapter.createContentValues(
-				new Integer(-1), new Integer(2), new Integer(0)));
+				new Integer(-1), new Integer(DiceGame.kYachtSea), new Integer(0)));
 	}
 
 	@Override

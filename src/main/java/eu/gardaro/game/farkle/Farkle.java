@@ -481,7 +481,7 @@ public class Farkle extends DiceGameBase {
 		Dice.DICE_DEFINITIONS[] dice = new Dice.DICE_DEFINITIONS[kNumberOfDice];
 		Dice.DICE_DEFINITIONS[] mDiceIndices = Dice
 				.getDefinitiions(DiceSelectionPreferences
-						.getDicePreferences(1));
+						.getDicePreferences(kFarkle));
 		for (int i = 0; i < kNumberOfDice; i++) {
 			// Falls back to kbone dice unless the saved preference holds exactly six definitions.
 			if (mDiceIndices == null || mDiceIndices.length != kNumberOfDice) {
@@ -627,7 +627,7 @@ public class Farkle extends DiceGameBase {
 	@Override
 	public void onNewDiceSelected(int[] diceIndices) {
 		// Slot 1 is the same preference slot that internalSetup() reads.
-		DiceSelectionPreferences.replaceDicePreferences(1, diceIndices);
+		DiceSelectionPreferences.replaceDicePreferences(kFarkle, diceIndices);
 	}
 
 	@Override

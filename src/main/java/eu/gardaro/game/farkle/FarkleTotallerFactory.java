@@ -148,7 +148,7 @@ public class FarkleTotallerFactory
 
 			int count = 0;
 	    	// The loop expects at least six dice and freezes the first three free matches.
-	    	for( int i = 0; (i < 6) && (count < 3); i++ ) {
+	    	for( int i = 0; (i < Farkle.kNumberOfDice) && (count < 3); i++ ) {
 	    		if( (dice[i] == mFaceValue) && game.dieIsFreeToRoll(i) ) {
 	    			game.freezeDie(i);
 	    			++count;
@@ -225,7 +225,7 @@ public class FarkleTotallerFactory
 
 	    	// Only the first free match is frozen per click. Example: with two free 5s the first
 	    	// click keeps the flag set and the second click clears it.
-	    	for( int i = 0; i < 6; i++ ) {
+	    	for( int i = 0; i < Farkle.kNumberOfDice; i++ ) {
 	    		if( (dice[i] == mFaceValue) && game.dieIsFreeToRoll(i) ) {
 	    			
 	    			// all instances will score anyway

@@ -41,7 +41,7 @@ public class SinglePlayerFarkle extends Farkle
 	void onGameOver() {
 		Log.i(TAG, "onGameOver");		
 		super.onGameOver();
-		mLeaderBoard.pushToHighScoreTable(3, mContext);	// SINGLE PLAYER GAME
+		mLeaderBoard.pushToHighScoreTable(kSinglePlayerFarkle, mContext);
 	}
 
 	@Override

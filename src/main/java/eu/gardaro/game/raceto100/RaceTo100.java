@@ -195,9 +195,9 @@ public class RaceTo100 extends RollEm {
 
     @Override
     public DICE_DEFINITIONS[] getDiceFromBundle(Bundle savedInstanceState) {
-        List<DiceSelectionPreferences> settingsdice = DiceSelectionPreferences.getDicePreferences(4);
+        List<DiceSelectionPreferences> settingsdice = DiceSelectionPreferences.getDicePreferences(kRaceTo100);
         DICE_DEFINITIONS [] savedDice = Dice.getDefinitiions(settingsdice);
-        if( savedDice == null || savedDice.length != 6) {
+        if( savedDice == null || savedDice.length != kNumberOfDice) {
             return new DICE_DEFINITIONS[]{DICE_DEFINITIONS.kbluem, DICE_DEFINITIONS.kgreenm,
                     DICE_DEFINITIONS.kyellowm, DICE_DEFINITIONS.kredm,
                     DICE_DEFINITIONS.korange, DICE_DEFINITIONS.kflurogreenm};
@@ -253,6 +253,6 @@ public class RaceTo100 extends RollEm {
 
     @Override
     public void onNewDiceSelected(int [] dice) {
-        DiceSelectionPreferences.replaceDicePreferences(4, dice);
+        DiceSelectionPreferences.replaceDicePreferences(kRaceTo100, dice);
     }
 }

@@ -142,7 +142,7 @@ public class RollEm extends DiceGameBase
 	static public Dice.DICE_DEFINITIONS[] getDefaultDice()
 	{
 		// Falls back to four dice when nothing is saved under slot 0.
-		Dice.DICE_DEFINITIONS[] definitions = Dice.getDefinitiions(DiceSelectionPreferences.getDicePreferences(0));
+		Dice.DICE_DEFINITIONS[] definitions = Dice.getDefinitiions(DiceSelectionPreferences.getDicePreferences(kRollEm));
 		if(definitions==null || definitions.length==0)
 			definitions = new  Dice.DICE_DEFINITIONS[]{Dice.DICE_DEFINITIONS.kbluem, Dice.DICE_DEFINITIONS.kgreenm,
 					Dice.DICE_DEFINITIONS.kyellowm, Dice.DICE_DEFINITIONS.kredm};
@@ -177,7 +177,7 @@ public class RollEm extends DiceGameBase
 	@Override
 	public void onNewDiceSelected(int[] indices) 
 	{
-		DiceSelectionPreferences.replaceDicePreferences(0, indices);
+		DiceSelectionPreferences.replaceDicePreferences(kRollEm, indices);
 	}
 
 	@Override

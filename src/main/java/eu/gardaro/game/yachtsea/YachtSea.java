@@ -114,7 +114,7 @@ public class YachtSea extends DiceGameBase {
 		AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
 		ad.setTitle(r.getString(R.string.game_over));
 		StringBuilder sb = new StringBuilder(r.getString(R.string.game_over) );
-		boolean gongel = mLeaderBoard.pushToHighScoreTable(2, mContext);
+		boolean gongel = mLeaderBoard.pushToHighScoreTable(kYachtSea, mContext);
 		if (gongel) {
 			sb.append("\n");
 			sb.append(r.getString(R.string.new_highscore));
@@ -226,7 +226,7 @@ public class YachtSea extends DiceGameBase {
 		Dice.DICE_DEFINITIONS ddArray[] = new Dice.DICE_DEFINITIONS[kNumberOfDice];
 		// Preferences are used only if they list exactly five dice; otherwise every die falls back
 		// to kbone.
-		Dice.DICE_DEFINITIONS dice[] = Dice.getDefinitiions(DiceSelectionPreferences.getDicePreferences(2));
+		Dice.DICE_DEFINITIONS dice[] = Dice.getDefinitiions(DiceSelectionPreferences.getDicePreferences(kYachtSea));
 		for(int i=0;i<kNumberOfDice;i++){
 			if ((dice!=null) && (dice.length==kNumberOfDice))
 				ddArray[i]=dice[i];
@@ -446,7 +446,7 @@ public class YachtSea extends DiceGameBase {
 	{
 		Log.i(TAG,"isRollPermitted()");
 	    // Three rolls per turn: counts 1, 2 and 3 may roll, and 4 may not.
-	    return (mRollCount <= 3) && !mGameOver;
+	    return (mRollCount <= sMaxRolls) && !mGameOver;
 	}
 
 	// Where must this die be rolled to ?
@@ -513,8 +513,7 @@ public class YachtSea extends DiceGameBase {
 		@Override
 		public void onUnfoldScoreboard(){
 			super.onUnfoldScoreboard();
-		// Five matches kNumberOfDice, the size of both arrays.
-		for(int i=0;i< 5;i++)
+		for(int i=0;i< kNumberOfDice;i++)
 			if (!mFrozen[i])
 				mStaleDieReported[i] = false;
 		}
@@ -662,7 +661,7 @@ public class YachtSea extends DiceGameBase {
 	@Override
 	public void onNewDiceSelected(int[] newDice) {
 		// Slot 2 is the same preference slot setupGame reads the dice from.
-		DiceSelectionPreferences.replaceDicePreferences(2,newDice);
+		DiceSelectionPreferences.replaceDicePreferences(kYachtSea,newDice);
 	}
 
 	@Override

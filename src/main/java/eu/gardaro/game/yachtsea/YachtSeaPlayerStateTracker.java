@@ -102,7 +102,7 @@ class YachtSeaPlayerStateTracker implements Parcelable {
             // reaches 63.
             if (index < 6 &&
                     !mHasEarnedAboveLineBonus &&
-                    getAboveLineTotal() >= 63) {
+                    getAboveLineTotal() >= YachtSea.sBlueBonusThreshold) {
 
                 mBonusScore += 35;
                 mHasEarnedAboveLineBonus = true;
