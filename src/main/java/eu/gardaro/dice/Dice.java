@@ -253,21 +253,21 @@ public class Dice {
 	 */
 	private void memoryTidy() {
 		if (sAllDice != null) {
-			ArrayList<Die> z = new ArrayList<Die>();
-			for (Die x : sAllDice) {
-				x.memoryTidy();
-				z.add(x);
+			ArrayList<Die> rip = new ArrayList<Die>();
+			for (Die die : sAllDice) {
+				die.memoryTidy();
+				rip.add(die);
 			}
-			sAllDice.removeAll(z);
+			sAllDice.removeAll(rip);
 		}
 
 		if (sAllDiceFaces != null) {
-			ArrayList<FaceTextures> z = new ArrayList<FaceTextures>();
-			for (FaceTextures x : sAllDiceFaces) {
-				x.memoryTidy();
-				z.add(x);
+			ArrayList<FaceTextures> rip = new ArrayList<FaceTextures>();
+			for (FaceTextures faces : sAllDiceFaces) {
+				faces.memoryTidy();
+				rip.add(faces);
 			}
-			sAllDiceFaces.removeAll(z);
+			sAllDiceFaces.removeAll(rip);
 		}
 		
 		sAllDice = null;
@@ -287,8 +287,8 @@ public class Dice {
 		{
 			Cube c = new Cube(-0.5f, -0.5f, -0.5f, 0.5f, 0.5f, 0.5f);
 			cubes.add(c);
-			for (int z = 0; z < 6; z++) {
-				c.setFaceTexture(z, thisDiceFaces.get(z));
+			for (int face = 0; face < 6; face++) {
+				c.setFaceTexture(face, thisDiceFaces.get(face));
 			}
 		}
 	}
@@ -328,14 +328,14 @@ public class Dice {
 	/**
 	 * Returns the Dice definitions for an array of integer values
 	 */
-	 public static DICE_DEFINITIONS[] Definitions(int[] single_d) {
+	 public static DICE_DEFINITIONS[] Definitions(int[] values) {
 
-	 DICE_DEFINITIONS[] definitions = new DICE_DEFINITIONS[single_d.length];
+	 DICE_DEFINITIONS[] definitions = new DICE_DEFINITIONS[values.length];
 
-	 for (int i = 0; i < single_d.length; i++) {
+	 for (int i = 0; i < values.length; i++) {
 	 Log.d(TAG, "Definitions() i=" + i + ", Def(i)=" +
-	 Definition(single_d[i]));
-	 definitions[i] = Definition(single_d[i]);
+	 Definition(values[i]));
+	 definitions[i] = Definition(values[i]);
 	 }
 
 	 return definitions;

@@ -23,7 +23,7 @@ public class InputListner
    boolean         mSensorReady = false;
    private I_Roller        mRoller;
    private float[]         mAccelerometerValues ;
-   private float[]         mGeomagneticMatrix ;
+   private float[]         mGeomagneticValues ;
 
    private static final String TAG = "InputListner";
 
@@ -52,7 +52,7 @@ public class InputListner
       {
       case Sensor.TYPE_MAGNETIC_FIELD:
          Log.v(TAG, "onSensorChanged("+event+") TYPE_MAGNETIC_FIELD");
-         mGeomagneticMatrix = event.values.clone();
+         mGeomagneticValues = event.values.clone();
          // Only a magnetic sample sets this flag, and getOrientation clears it, so each magnetic
          // sample yields at most one orientation result.
          mSensorReady = true;
@@ -154,20 +154,20 @@ public class InputListner
    public boolean getOrientation(float[] pitch, float[] roll)
    {
       boolean result = false;
-      if (mGeomagneticMatrix != null &&
+      if (mGeomagneticValues != null &&
           mAccelerometerValues != null &&
           mSensorReady)
       {
          mSensorReady = false;
          float[] Rot = new float[16];
          float I[] = new float[16];
-         SensorManager.getRotationMatrix(Rot, I, mAccelerometerValues, mGeomagneticMatrix);
-         float[] mOrientation = new float[3];
-         SensorManager.getOrientation(Rot, mOrientation);
-         pitch[0] = (int)(10.0f * (mOrientation[1])) / 10.0f;
-         roll[0]  = (int)(10.0f * (mOrientation[2])) / 10.0f;
+         SensorManager.getRotationMatrix(Rot, I, mAccelerometerValues, mGeomagneticValues);
+         float[] orientation = new float[3];
+         SensorManager.getOrientation(Rot, orientation);
+         pitch[0] = (int)(10.0f * (orientation[1])) / 10.0f;
+         roll[0]  = (int)(10.0f * (orientation[2])) / 10.0f;
 
-         Log.v(TAG, "Unfiltered: P="+mOrientation[1]+" R="+mOrientation[2]);
+         Log.v(TAG, "Unfiltered: P="+orientation[1]+" R="+orientation[2]);
          Log.v(TAG, "Filtered: P="+pitch[0]+" R="+roll[0]);
          result = true;
       }

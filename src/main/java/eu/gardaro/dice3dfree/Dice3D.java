@@ -136,11 +136,11 @@ public class Dice3D extends Activity implements I_AnimationCallback,
      * replaced. Values must already be below mCubes.size(), because they are not wrapped here as
      * they are in makeGLWorld.
      */
-    private void replaceDice(int[] mDiceIndices) {
+    private void replaceDice(int[] diceIndices) {
 		int index;
-		for (index=0;index<mDiceIndices.length; index++) {
+		for (index=0;index<diceIndices.length; index++) {
 			// Copied from the template so that every slot owns its own cube.
-			Cube cube = new Cube(mCubes.get(mDiceIndices[index]));
+			Cube cube = new Cube(mCubes.get(diceIndices[index]));
 			cube.generate();
 			mWorld.replaceShape(index, cube);
 			// World and animator slots must stay aligned, so both get the same cube at the same

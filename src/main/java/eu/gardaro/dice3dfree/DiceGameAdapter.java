@@ -111,7 +111,7 @@ public class DiceGameAdapter {
      * closes the cursor.
      */
     private  Cursor fetchGameSettings() throws SQLException {
-        Cursor mCursor = 
+        Cursor cursor = 
         	database.query(true, DiceGameSqlHelper.GAME_TABLE_NAME, new String[] {
                 DiceGameSqlHelper.KEY_ROWID,
                 DiceGameSqlHelper.KEY_FLAGS,
@@ -123,9 +123,9 @@ public class DiceGameAdapter {
             null, 
             null,
             null);
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
         }
-        return mCursor;
+        return cursor;
     }
 }

@@ -54,8 +54,8 @@ public class GamePreferences extends Preferences {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(TAG, "onCreate()");
-		ImageButton NewDiceButton = (ImageButton)findViewById(R.id.button_new_dice);
-		NewDiceButton.setOnClickListener(new NewDiceButtonListener());
+		ImageButton newDiceButton = (ImageButton)findViewById(R.id.button_new_dice);
+		newDiceButton.setOnClickListener(new NewDiceButtonListener());
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
 		// The launching intent must carry kDiceList, because the new-dice button reads it.

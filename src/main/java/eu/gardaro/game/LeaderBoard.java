@@ -37,13 +37,13 @@ public class LeaderBoard {
    * called from a TextView, one can use getContext() with the appropriate
    * Context.
    */
-  public LeaderBoard(long[] isActive, Context context) {
+  public LeaderBoard(long[] playerIds, Context context) {
     sContext = context;
     mSortedLeaderBoard = new ArrayList<LeaderBoardElement>();
     mOrderOfPlay = new ArrayList<LeaderBoardElement>();
-    // Players are added in the order getPlayers(isActive) returns them, and that order sets the
+    // Players are added in the order getPlayers(playerIds) returns them, and that order sets the
     // order of play.
-    for (final Player player: Players.getSingletonInstance(sContext).getPlayers(isActive)) {
+    for (final Player player: Players.getSingletonInstance(sContext).getPlayers(playerIds)) {
       Log.i(TAG, "LeaderBoard() adding player '" + player.getName() + "'");
       addPlayer(player);
     }
@@ -106,10 +106,10 @@ public class LeaderBoard {
     c.moveToFirst();
     final List<HighScore> ret = new ArrayList<HighScore>();
     while (!c.isAfterLast()) {
-      final long pr = c.getLong(HighScoreSqlHelper.kPlayerIdColumn);
+      final long playerId = c.getLong(HighScoreSqlHelper.kPlayerIdColumn);
       final long awards = c.getInt(HighScoreSqlHelper.kAwardsBitmapColumn);
-      final int sc = c.getInt(HighScoreSqlHelper.kScoreColumn);
-      ret.add(new HighScore(pr, gameType, awards, sc));
+      final int score = c.getInt(HighScoreSqlHelper.kScoreColumn);
+      ret.add(new HighScore(playerId, gameType, awards, score));
       c.moveToNext();
     }
     c.close();

@@ -74,7 +74,7 @@ public class PlayerDbAdapter {
     public Cursor fetchPlayer(long rowIndex) throws SQLException {
         // The cursor is moved to its first row. If no player matches, it is empty and isAfterLast
         // is true.
-        Cursor mCursor =
+        Cursor cursor =
                 database.query(true,
                 		PlayerSqlHelper.PLAYER_TABLE_NAME,
                         new String[] {
@@ -84,10 +84,10 @@ public class PlayerDbAdapter {
                         },
                         PlayerSqlHelper.KEY_ROWID + "=" + rowIndex, null,
                         null, null, null, null);
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
         }
-        return mCursor;
+        return cursor;
     }
 
     private ContentValues createContentValues(String name, int image) {

@@ -48,15 +48,15 @@ public class DiceSelectionPreferencesDbAdapter {
 	 * by position. On an empty table the cursor is already after the last row.
 	 */
 	private Cursor fetchPreferences() throws SQLException {
-		Cursor mCursor = mDb.query(true, DiceSelectionPreferencesSqlHelper.DICE_SELECTION_TABLE_NAME, new String[] {
+		Cursor cursor = mDb.query(true, DiceSelectionPreferencesSqlHelper.DICE_SELECTION_TABLE_NAME, new String[] {
 				DiceSelectionPreferencesSqlHelper.KEY_ROW_ID,
 				DiceSelectionPreferencesSqlHelper.GAME_ID,
 				DiceSelectionPreferencesSqlHelper.DIE_INDEX
 		}, null, null, null, null, null, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (cursor != null) {
+			cursor.moveToFirst();
 		}
-		return mCursor;
+		return cursor;
 	}
 	
 	/**

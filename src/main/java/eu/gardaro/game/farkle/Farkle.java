@@ -290,8 +290,8 @@ public class Farkle extends DiceGameBase {
 		mAnimator.pulse(RewardAnimator.REWARD_ID.kFarkled, new AnimCbClickToggler());
 		mDiceSounds.play(DiceSounds.SOUND_ID.kTumbleweed);
 		// The farkle is recorded against the current player's tracker.
-		FarklePlayerStateTracker mTracker = getCurrentPlayerState();
-		mTracker.farkle();
+		FarklePlayerStateTracker tracker = getCurrentPlayerState();
+		tracker.farkle();
 		TextView currentScoreText = (TextView) mOverlay
 				.findViewById(R.id.fk_this_turn_score);
 		currentScoreText.setText("Farkled!");
@@ -442,13 +442,13 @@ public class Farkle extends DiceGameBase {
 		long players[] = restoredState.getLongArray(DefaultGameSettings.kPlayerIds);
 		internalSetup(players);
 		mLeaderBoard.onContinueGame(restoredState);
-		Parcelable mScoreTrackers[] = restoredState
+		Parcelable scoreTrackers[] = restoredState
 				.getParcelableArray(kScoreTrackers);
-		mScores = new FarklePlayerStateTracker[mScoreTrackers.length];
+		mScores = new FarklePlayerStateTracker[scoreTrackers.length];
 		int index = 0;
 		// getParcelableArray returns a Parcelable[], which cannot be cast as a whole, so each
 		// element is cast and copied.
-		for (Parcelable p : mScoreTrackers) {
+		for (Parcelable p : scoreTrackers) {
 			mScores[index++] = (FarklePlayerStateTracker) p;
 		}
 		FarklePlayerStateTracker.setEnvironment(mLeaderBoard);
@@ -479,15 +479,15 @@ public class Farkle extends DiceGameBase {
 		// re-armed.
 		mStaleDieReported = new boolean[kNumberOfDice];
 		Dice.DICE_DEFINITIONS[] dice = new Dice.DICE_DEFINITIONS[kNumberOfDice];
-		Dice.DICE_DEFINITIONS[] mDiceIndices = Dice
+		Dice.DICE_DEFINITIONS[] preferredDice = Dice
 				.getDefinitiions(DiceSelectionPreferences
 						.getDicePreferences(kFarkle));
 		for (int i = 0; i < kNumberOfDice; i++) {
 			// Falls back to kbone dice unless the saved preference holds exactly six definitions.
-			if (mDiceIndices == null || mDiceIndices.length != kNumberOfDice) {
+			if (preferredDice == null || preferredDice.length != kNumberOfDice) {
 				dice[i] = Dice.DICE_DEFINITIONS.kbone;
 			} else {
-				dice[i] = mDiceIndices[i];
+				dice[i] = preferredDice[i];
 			}
 			// No stale position to report yet
 			mStaleDieReported[i] = true;
@@ -725,10 +725,10 @@ public class Farkle extends DiceGameBase {
 			if (mOverlay == null) {
 				return;
 			}
-			View mGameNotifier = mOverlay.findViewById(R.id.replay_game);
-			if (mGameNotifier != null) {
-				mGameNotifier.setVisibility(View.VISIBLE);
-				mGameNotifier.setOnClickListener(this);
+			View gameNotifier = mOverlay.findViewById(R.id.replay_game);
+			if (gameNotifier != null) {
+				gameNotifier.setVisibility(View.VISIBLE);
+				gameNotifier.setOnClickListener(this);
 			}
 		}
 

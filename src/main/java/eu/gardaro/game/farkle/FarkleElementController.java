@@ -25,10 +25,10 @@ public interface FarkleElementController {
 	
 	/**
 	 * Called to score the given dice.
-	 * @param mGame game object.
+	 * @param game game object.
 	 * @param dieValues
 	 */
-	public abstract void onScoreDice(Farkle mGame, int[] dieValues);
+	public abstract void onScoreDice(Farkle game, int[] dieValues);
 	/**
 	 * @return True if the element has a score from the current dice set for
 	 * this score element.

@@ -71,11 +71,11 @@ public class SinglePlayerFarkle extends Farkle
 
 	@Override
 	public void initialiseScoreView(LinearLayout layout,
-		UiThreadHandler UiThread) {
+		UiThreadHandler handler) {
 		
 		Log.i(TAG, "initialiseScoreView()");
 		
-		super.initialiseScoreView(layout, UiThread);
+		super.initialiseScoreView(layout, handler);
 
 		TextView tv = (TextView)mOverlay.findViewById(
 			R.id.fk_singleplayer_turns);

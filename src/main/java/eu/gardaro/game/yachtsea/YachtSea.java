@@ -114,8 +114,8 @@ public class YachtSea extends DiceGameBase {
 		AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
 		ad.setTitle(r.getString(R.string.game_over));
 		StringBuilder sb = new StringBuilder(r.getString(R.string.game_over) );
-		boolean gongel = mLeaderBoard.pushToHighScoreTable(kYachtSea, mContext);
-		if (gongel) {
+		boolean newHighScore = mLeaderBoard.pushToHighScoreTable(kYachtSea, mContext);
+		if (newHighScore) {
 			sb.append("\n");
 			sb.append(r.getString(R.string.new_highscore));
 		}
@@ -263,10 +263,10 @@ public class YachtSea extends DiceGameBase {
 
 	
 	@Override
-	public void initialiseScoreView(LinearLayout rim, UiThreadHandler ih)
+	public void initialiseScoreView(LinearLayout layout, UiThreadHandler handler)
 	{
 		Log.i(TAG,"initialiseScoreView()");
-		super.initialiseScoreView(rim,ih);
+		super.initialiseScoreView(layout,handler);
 
 		
 		// Set up the player roll bar.
@@ -307,13 +307,13 @@ public class YachtSea extends DiceGameBase {
 
 	
 	/**
-	 * The parameter hides the field of the same name, so the seat passed in is the one shown.
+	 * Shows the scores of the player in seat playerIndex.
 	 */
-	private void updateScoreboard(int mHotSeatPlayerIndex)
+	private void updateScoreboard(int playerIndex)
 	{
 		if (mOverlay != null)
 		{
-			YachtSeaPlayerStateTracker playerState = mScores[mHotSeatPlayerIndex];
+			YachtSeaPlayerStateTracker playerState = mScores[playerIndex];
 			TextView control = (TextView)mOverlay.findViewById(R.id.yc_score_text);
 			control.setText(""+playerState.getTotalScore());
 			
@@ -341,17 +341,17 @@ public class YachtSea extends DiceGameBase {
 			((TextView)mOverlay.findViewById(R.id.leaderboard)).setText(mLeaderBoard.getOverallScoreTable());
 			
 			control = (TextView)mOverlay.findViewById(R.id.yc_bonus_text);
-			control.setText(""+mScores[mHotSeatPlayerIndex].getBonusScore());
+			control.setText(""+mScores[playerIndex].getBonusScore());
 
 			View bonus = mOverlay.findViewById(R.id.above_the_line_bonus);
-			if (mScores[mHotSeatPlayerIndex].hasEarnedAboveLineBonus())
+			if (mScores[playerIndex].hasEarnedAboveLineBonus())
 				bonus.setVisibility(View.VISIBLE);
 			else
 				bonus.setVisibility(View.INVISIBLE);
 
 			// Up to three markers show the count of extra yachts; counts above three still show
 			// three.
-			int ysBonusCount = mScores[mHotSeatPlayerIndex].getYachtSeaBonusCount();
+			int ysBonusCount = mScores[playerIndex].getYachtSeaBonusCount();
 			bonus = mOverlay.findViewById(R.id.yachsea_bonus1);
 			if (ysBonusCount>=1)
 				bonus.setVisibility(View.VISIBLE);
@@ -381,12 +381,12 @@ public class YachtSea extends DiceGameBase {
 	{
 		Log.v(TAG,"resetScoreElement()");
 		View position = mOverlay.findViewById(scorePositionId);
-	    ImageView iterate = (ImageView)position.findViewById(R.id.alive);
-	    iterate.setImageDrawable(ContextCompat.getDrawable(mContext,spriteId));
+	    ImageView image = (ImageView)position.findViewById(R.id.alive);
+	    image.setImageDrawable(ContextCompat.getDrawable(mContext,spriteId));
 	    TextView text = (TextView)mOverlay.findViewById(R.id.yc_score_text);
 		mScoreElements[index] = new YachtSeaScoreElement(this,position, text, totaller, index);
-	    iterate = (ImageView)position.findViewById(R.id.greyedout);
-	    iterate.setImageDrawable(ContextCompat.getDrawable(mContext,bitmapId));
+	    image = (ImageView)position.findViewById(R.id.greyedout);
+	    image.setImageDrawable(ContextCompat.getDrawable(mContext,bitmapId));
 	}
 	
 	@Override
@@ -665,6 +665,6 @@ public class YachtSea extends DiceGameBase {
 	}
 
 	@Override
-	public void storeOptions(Intent ii) {
+	public void storeOptions(Intent intent) {
 	}
 }
