@@ -315,7 +315,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer, I_GLTouchHandler {
 	private void setViewPort(GL10 gl) {
 
 		gl.glTranslatef(0.0f, 0.0f, 0.0f);
-		gl.glScalef((float) 1, (float) 1, (float) 1);
+		gl.glScalef(1f, 1f, 1f);
 
 		// ---------------------------------------------------------
 		// Use a world to viewpoint translation matrix that is most convenient

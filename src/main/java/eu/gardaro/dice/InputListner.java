@@ -87,12 +87,12 @@ public class InputListner
        float y = event.values[1];
        float z = event.values[2];
        mAccelLast = mAccelCurrent;
-       mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+       mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
        float delta = mAccelCurrent - mAccelLast;
        mAccel = mAccel * 0.9f + delta;
        Log.v(TAG,"isShaking() mAccelLast, mAccelCurrent, (mAccel^2)="+mAccelLast+","+mAccelCurrent+",("+(mAccel*mAccel)+")");
-       boolean result = ((mAccel*mAccel) > 100.0);
-       return(result);   }
+       return((mAccel*mAccel) > 100.0);
+   }
    
    @Override
    public void onAccuracyChanged(Sensor sensor, int accuracy)

@@ -313,7 +313,7 @@ public class Dice3D extends Activity implements I_AnimationCallback,
 		Log.i(TAG, "restoring a game of class:" + gameclass);
 		mGame = null;
 		try {
-			mGame = (DiceGame) newRawGame(gameclass);
+			mGame = newRawGame(gameclass);
 		} catch (Exception e) {
 			Log.e(TAG, "Could not create game of class:" + gameclass + "\n"
 					+ e.getMessage());

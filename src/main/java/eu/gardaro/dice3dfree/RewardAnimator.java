@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -15,7 +14,7 @@ import android.widget.ImageView;
 public class RewardAnimator extends ViewAnimator {
 
     private static final String TAG = "RewardAnimator";
-    private View mImageView;
+    private ImageView mImageView;
 
     /**
      * Single instance that keeps the context passed to the first getAnimator call.
@@ -131,7 +130,7 @@ public class RewardAnimator extends ViewAnimator {
 			break;
     	}
     	Log.i(TAG,"setting image view");
-    	((ImageView)mImageView).setImageDrawable(drawable);
+    	mImageView.setImageDrawable(drawable);
     }
     
     /**

@@ -25,8 +25,7 @@ public class SystemHelpActivity extends Activity {
         findViewById(R.id.instructions_ok_button).setOnClickListener(new OkListener());
         
         // Each row has its own listener class, which fixes the help screen it opens.
-        YachtSeaHelpListener listener = new YachtSeaHelpListener();
-        findViewById(R.id.yachtsea_help_row).setOnClickListener(listener);
+        findViewById(R.id.yachtsea_help_row).setOnClickListener(new YachtSeaHelpListener());
         findViewById(R.id.farkle_help_row).setOnClickListener(new FarkleHelpListener());
 
     }

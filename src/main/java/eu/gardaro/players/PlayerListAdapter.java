@@ -123,8 +123,7 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerListElement> {
 		private short mPosition;
 
 		EditListener(int position) {
-			PlayerListElement theElem = getItem(position);
-			mElem = theElem;
+			mElem = getItem(position);
 			// Cast to short because PlayerConfiguration reads kPosition with getShort. Positions
 			// above 32767 would wrap.
 			mPosition = (short) position;

@@ -89,7 +89,6 @@ public class Players {
     }
 
     private static Drawable sizeImgResource(Context context, int resId) {
-        context.getResources();
         Drawable d = ContextCompat.getDrawable(context, resId);
         // Every image gets the same 48x48 bounds, so callers can draw it without setting bounds
         // first.

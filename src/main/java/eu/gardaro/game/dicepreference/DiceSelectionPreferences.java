@@ -45,8 +45,7 @@ public class DiceSelectionPreferences {
 		// rows gives an empty list.
 		DiceSelectionPreferencesDbAdapter dbAdapter = DiceSelectionPreferencesDbAdapter.getInstance();
 		if (dbAdapter != null) {
-			List<DiceSelectionPreferences> list = dbAdapter.getPreferencesForGame(dicePreferencesGameId);
-			return list;
+			return dbAdapter.getPreferencesForGame(dicePreferencesGameId);
 		} else {
 			return null;
 		}

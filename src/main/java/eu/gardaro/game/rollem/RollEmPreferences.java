@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 
 import eu.gardaro.dice3dfree.R;
 import eu.gardaro.game.MutableDiceGamePreferences;
@@ -35,7 +34,7 @@ public class RollEmPreferences extends MutableDiceGamePreferences
 		super.onCreate(instanceState);
 		Log.i(TAG,"onCreate()");
 		
-		((ImageButton)findViewById(R.id.rollem_graph_button)).setOnClickListener(new GraphButtonListener());
+		findViewById(R.id.rollem_graph_button).setOnClickListener(new GraphButtonListener());
 
 		mLargeTotals = (CheckBox) findViewById(R.id.rollemoptions_largetotal);
 		mSmallTotals = (CheckBox) findViewById(R.id.rollemoptions_smalltotal);

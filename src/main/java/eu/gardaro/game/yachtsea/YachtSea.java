@@ -43,12 +43,8 @@ public class YachtSea extends DiceGameBase {
 	 * Text colour for the points still needed toward the upper bonus; swapped for the completed
 	 * colour once nothing more is needed.
 	 */
-	static final int sBlueBonusColour ; // = {0xff,0x14,0x64,0xff};
-	private static final int kBlueBonusColourCompleted ;// = {0xff,0xa0,0xa0,0xa0};
-	static {
-		sBlueBonusColour = -15720193;
-		kBlueBonusColourCompleted = -6250336; 
-	}
+	static final int sBlueBonusColour = 0xff1020ff;
+	private static final int kBlueBonusColourCompleted = 0xffa0a0a0;
 	/**
 	 * Upper-section target: the tracker shows 63 minus the player's above-line total, clamped at
 	 * zero.

@@ -10,9 +10,7 @@ public class YachtSeaTotallerFactory {
 
         int[] frequency = new int[6];
 
-        int length = faceValues.length;
-
-        for (int index = 0; index < length; index++) {
+        for (int index = 0; index < faceValues.length; index++) {
 
             frequency[faceValues[index] - 1]++;
 
@@ -134,9 +132,7 @@ public class YachtSeaTotallerFactory {
 
             int scoreFromDice = 0;
 
-            int length = faceValues.length;
-
-            for (int index = 0; index < length; index++) {
+            for (int index = 0; index < faceValues.length; index++) {
 
                 if (faceValues[index] == mFaceToCount) {
                     // Adds the face value, so three 4s score 12.
@@ -168,17 +164,12 @@ public class YachtSeaTotallerFactory {
         public int getScoreFromDice(int[] faceValues) {
             int[] frequency = new int[6];
 
-            int length = faceValues.length;
-
-            for (int index = 0; index < length; index++) {
+            for (int index = 0; index < faceValues.length; index++) {
 
                 frequency[faceValues[index] - 1]++;
             }
 
-            int index = 0;
-            int length2 = frequency.length;
-
-            for (; index < length2; index++) {
+            for (int index = 0; index < frequency.length; index++) {
 
                 if (frequency[index] >= mNumberOfDice) {
 
@@ -217,9 +208,7 @@ public class YachtSeaTotallerFactory {
             // A null array scores 0. Otherwise this is the sum of all dice.
             if (faceValues != null) {
 
-                int length = faceValues.length;
-
-                for (int index = 0; index < length; index++) {
+                for (int index = 0; index < faceValues.length; index++) {
 
                     scoreFromDice += faceValues[index];
                 }
