@@ -87,7 +87,7 @@ public class Dice3DTest {
 		return table.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 13: the options menu starts each screen; multi-player games need a stored player. */
+	/** The options menu starts each screen; multi-player games need a stored player. */
 	@Test
 	public void menuOpensEachScreenAndNewDiceForAFarkleGame() {
 		Dice3D table = mRollEm.play().get();
@@ -121,7 +121,7 @@ public class Dice3DTest {
 		}
 	}
 
-	/** Job 14: back closes Roll 'Em at once, but asks before leaving a running Farkle game. */
+	/** Back closes Roll 'Em at once, but asks before leaving a running Farkle game. */
 	@Test
 	public void backClosesRollEmAtOnceAndAsksBeforeLeavingARunningGame() {
 		ActivityController<Dice3D> rollEm = mRollEm.play();
@@ -177,7 +177,7 @@ public class Dice3DTest {
 		}
 	}
 
-	/** Job 16: a touch picks the die under it; shake and tilt, sounds and vibration follow the settings. */
+	/** A touch picks the die under it; shake and tilt, sounds and vibration follow the settings. */
 	@Test
 	public void touchShakeTiltSoundsAndVibrationsOnTheTable() {
 		List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -24,7 +24,7 @@ public class HomeScreenTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	/** Job 2: the tenth game start asks for a rating; after Yes no later start asks, across restarts. */
+	/** The tenth game start asks for a rating; after Yes no later start asks, across restarts. */
 	@Test
 	public void tenthGameStartAsksForARatingUntilReviewed() {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import eu.gardaro.game.DiceGame;
 
-/** Moves between screens as Android would, for the job tests. */
+/** Moves between screens as Android would, for the tests. */
 public final class Screens {
 	private Screens() {
 	}

@@ -26,7 +26,7 @@ import eu.gardaro.dice.Dice;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Job 1: the splash screen loads the dice and players on its thread, then opens the home screen. */
+	/** The splash screen loads the dice and players on its thread, then opens the home screen. */
 	@Test
 	public void splashScreenOpensHomeScreenWithEightButtons() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

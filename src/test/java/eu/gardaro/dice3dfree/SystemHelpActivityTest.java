@@ -15,7 +15,7 @@ import eu.gardaro.game.yachtsea.YachtSeaHelp;
 @RunWith(RobolectricTestRunner.class)
 public class SystemHelpActivityTest {
 
-	/** Job 6: each help row opens its game's help, and OK closes every help screen. */
+	/** Each help row opens its game's help, and OK closes every help screen. */
 	@Test
 	public void rowsOpenTheirHelpAndOkCloses() {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();

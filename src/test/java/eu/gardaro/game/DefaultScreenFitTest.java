@@ -18,7 +18,7 @@ import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.game.farkle.FarkleSettings;
 import eu.gardaro.game.yachtsea.YachtSeaSettings;
 
-/** Jobs 9 to 11 on the host's default screen (320 x 470 dp, portrait), with real text sizes. */
+/** Yacht Sea and Farkle on the host's default screen (320 x 470 dp, portrait), with real text sizes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DefaultScreenFitTest {

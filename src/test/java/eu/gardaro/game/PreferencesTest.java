@@ -49,7 +49,7 @@ public class PreferencesTest {
 		return shown;
 	}
 
-	/** Job 3: the checkboxes show the stored values; OK saves the changes, back drops them. */
+	/** The checkboxes show the stored values; OK saves the changes, back drops them. */
 	@Test
 	public void okSavesTheSettingsAndBackLeavesThemAlone() throws Exception {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();

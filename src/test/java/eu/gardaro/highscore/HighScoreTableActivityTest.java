@@ -21,7 +21,7 @@ import eu.gardaro.players.Players;
 @RunWith(RobolectricTestRunner.class)
 public class HighScoreTableActivityTest {
 
-	/** Job 5: scores pushed by finished games show best first, with the fixed 617 and a deleted player. */
+	/** Scores pushed by finished games show best first, with the fixed 617 and a deleted player. */
 	@Test
 	public void tablesShowPushedScoresBestFirst() {
 		Application app = RuntimeEnvironment.getApplication();

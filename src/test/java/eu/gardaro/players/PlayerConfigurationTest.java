@@ -45,7 +45,7 @@ public class PlayerConfigurationTest {
 		Screens.returnResult(players, editor);
 	}
 
-	/** Job 4: a player is added with a picture from the grid, renamed by tapping the name, then deleted. */
+	/** A player is added with a picture from the grid, renamed by tapping the name, then deleted. */
 	@Test
 	public void playerIsAddedRenamedAndDeleted() {
 		Application app = RuntimeEnvironment.getApplication();

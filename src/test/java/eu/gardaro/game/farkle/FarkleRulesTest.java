@@ -24,7 +24,7 @@ import eu.gardaro.game.DefaultGameSettings;
 import eu.gardaro.players.PlayerDbAdapter;
 import eu.gardaro.players.Players;
 
-/** The rules under jobs 10 and 11, on a game joined to its overlay as Dice3D joins it, with chosen throws. */
+/** The Farkle rules, on a game joined to its overlay as Dice3D joins it, with chosen throws. */
 @RunWith(RobolectricTestRunner.class)
 public class FarkleRulesTest {
 	private HomeScreen mHost;

@@ -24,7 +24,7 @@ import eu.gardaro.dice3dfree.R;
 import eu.gardaro.dice3dfree.Screens;
 import eu.gardaro.highscore.HighScoreDbAdapter;
 
-/** Jobs 10 and 11: Farkle played from the home screen through FarkleSettings on the 3D table. */
+/** Farkle played from the home screen through FarkleSettings on the 3D table. */
 @RunWith(RobolectricTestRunner.class)
 public class FarkleTest {
 	private static final int[] kCells = {R.id.fk_cell_3_ones, R.id.fk_cell_3_twos, R.id.fk_cell_3_threes,
@@ -206,7 +206,7 @@ public class FarkleTest {
 		scores.close();
 	}
 
-	/** Job 15: a game with banked points, brought back from its parcelled saved state, keeps its leaderboard. */
+	/** A game with banked points, brought back from its parcelled saved state, keeps its leaderboard. */
 	@Test
 	public void recreatedGameKeepsTheLeaderboard() throws Exception {
 		open(0, 1);

@@ -86,7 +86,7 @@ public class RaceTo100Test {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Job 12: two players picked in the settings take turns of an unscored and a scored throw. */
+	/** Two players picked in the settings take turns of an unscored and a scored throw. */
 	@Test
 	public void twoPlayersTakeTurnsThroughTheScreens() {
 		RaceTo100Settings settings = openTable();
@@ -164,7 +164,7 @@ public class RaceTo100Test {
 		assertEquals("\n108-Cy\n102-Player 2\n18-Player 1\n", text(R.id.raceTo100OverallScoreView));
 	}
 
-	/** Job 13: new dice from the game settings come back in the next game; Roll 'Em keeps its own dice. */
+	/** New dice from the game settings come back in the next game; Roll 'Em keeps its own dice. */
 	@Test
 	public void newDiceAreKeptForTheNextGame() {
 		accept(openTable(0));
@@ -180,7 +180,7 @@ public class RaceTo100Test {
 		assertEquals(4, RollEm.getDefaultDice().length);
 	}
 
-	/** Job 15: a game brought back from its saved state keeps the players' scores. */
+	/** A game brought back from its saved state keeps the players' scores. */
 	@Test
 	public void resumedGameKeepsTheScores() {
 		accept(openTable(0, 1));

@@ -129,7 +129,7 @@ public class RollEmTest {
 		return dice;
 	}
 
-	/** Job 7: chosen dice are thrown and totalled, a tapped die is held, the choice is offered again. */
+	/** Chosen dice are thrown and totalled, a tapped die is held, the choice is offered again. */
 	@Test
 	public void rollEmThrowsTheChosenDiceTotalsThemAndHoldsATappedDie() {
 		DiceColourSelector selector = openSelector();
@@ -185,7 +185,7 @@ public class RollEmTest {
 		assertShowsKind(table, 0, 0);
 	}
 
-	/** Job 8: the game settings switch the large total for the small one and put new dice on the table. */
+	/** The game settings switch the large total for the small one and put new dice on the table. */
 	@Test
 	public void gameSettingsSwitchTheTotalsAndChangeTheDice() {
 		Dice3D table = play().get();
@@ -211,7 +211,7 @@ public class RollEmTest {
 		assertEquals(table.getString(R.string.total) + sum(faces(table)), shown.getText().toString());
 	}
 
-	/** Job 15: a recreated game replays its dice, keeps the held die, and counts its next throw. */
+	/** A recreated game replays its dice, keeps the held die, and counts its next throw. */
 	@Test
 	public void recreatedGameKeepsItsDiceAndCountsTheNextThrow() {
 		Dice3D table = play().get();

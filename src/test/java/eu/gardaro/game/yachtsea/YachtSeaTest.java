@@ -75,7 +75,7 @@ public class YachtSeaTest {
 		return count;
 	}
 
-	/** Job 9: two players picked in the settings play the game to its end and replay. */
+	/** Two players picked in the settings play the game to its end and replay. */
 	@Test
 	public void twoPlayersPlayThroughTheScreens() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -184,7 +184,7 @@ public class YachtSeaTest {
 		assertEquals(View.VISIBLE, cell(R.id.yc_cell_chance).getVisibility());
 	}
 
-	/** Job 15: turning the device to landscape keeps the running game's table, scores, seat and held dice. */
+	/** Turning the device to landscape keeps the running game's table, scores, seat and held dice. */
 	@Test
 	public void turningTheDeviceKeepsTheRunningGame() {
 		HomeScreen home = Screens.home();
