@@ -40,7 +40,7 @@ public class DiceAnimator
     /**
      * This is static, so building another animator changes the count seen through every instance.
      */
-    public static int mShapeCount;
+    public static int sShapeCount;
     private float[][] m3DLocation;
     private GLShape[] mShapes;
 
@@ -82,10 +82,10 @@ public class DiceAnimator
 
         // The die count is read once here and sizes both arrays. Die indexes run from 0 to
         // count-1.
-        mShapeCount = theController.dieCount();
+        sShapeCount = theController.dieCount();
 
-        m3DLocation = new float[mShapeCount][3];
-        mShapes = new GLShape[mShapeCount];
+        m3DLocation = new float[sShapeCount][3];
+        mShapes = new GLShape[sShapeCount];
 
         // Fresh float arrays are all zero, so every die gets a random non-overlapping spot here.
         separatePositions(m3DLocation);
@@ -100,7 +100,7 @@ public class DiceAnimator
     {
     	// Fills the first empty slot, so shapes must be added in die-index order. Any shape past
     	// the count is dropped with a log.
-    	for(int i=0; i< mShapeCount; i++)
+    	for(int i=0; i< sShapeCount; i++)
     	{
     		if (mShapes[i]==null)
     		{

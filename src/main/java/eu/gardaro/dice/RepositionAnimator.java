@@ -16,14 +16,14 @@ public class RepositionAnimator {
 	private DiceAnimator mAnimator;
 	
 	/**
-	 * Every array is sized by DiceAnimator.mShapeCount, so die indices must stay below it.
+	 * Every array is sized by DiceAnimator.sShapeCount, so die indices must stay below it.
 	 */
 	public RepositionAnimator(DiceAnimator anim, Context context) {
 		Log.i(TAG, "RepositionAnimator()");
 		mAnimator = anim;
-		mMoving = new boolean[DiceAnimator.mShapeCount];
-		m3DTarget = new float[DiceAnimator.mShapeCount][3];
-		m3DMomentum = new float[DiceAnimator.mShapeCount][3];
+		mMoving = new boolean[DiceAnimator.sShapeCount];
+		m3DTarget = new float[DiceAnimator.sShapeCount][3];
+		m3DMomentum = new float[DiceAnimator.sShapeCount][3];
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class RepositionAnimator {
 	
 	public void animate(){
 		Log.v(TAG, "animate()");
-		for(int die = 0; die < DiceAnimator.mShapeCount; die ++){
+		for(int die = 0; die < DiceAnimator.sShapeCount; die ++){
 			if(mMoving[die]){
 				mAnimator.incrementLocation(die, DiceAnimator.kAxisX, m3DMomentum[die][DiceAnimator.kAxisX]);
 				mAnimator.incrementLocation(die, DiceAnimator.kAxisY, m3DMomentum[die][DiceAnimator.kAxisY]);
@@ -74,7 +74,7 @@ public class RepositionAnimator {
 	 */
 	public void roll(DiceController dc){
 		Log.i(TAG, "roll()");
-		for(int die = 0; die < DiceAnimator.mShapeCount; die++){
+		for(int die = 0; die < DiceAnimator.sShapeCount; die++){
 			if(dc.dieIsFreeToRoll(die)){	
 				mMoving[die] = false;
 				m3DTarget[die][DiceAnimator.kAxisX] = -2.0f;

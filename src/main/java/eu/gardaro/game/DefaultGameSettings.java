@@ -139,7 +139,7 @@ public abstract class DefaultGameSettings extends Activity {
 							getString(R.string.NewPlayerName));
 			intent.putExtra(PlayerModifyCreate.kImageIndex,
 					kDefaultIconIndex);
-		    startActivityForResult(intent,1);					
+		    startActivityForResult(intent,PlayerModifyCreate.kCreatePlayerRequest);					
 		}
 	}
 	

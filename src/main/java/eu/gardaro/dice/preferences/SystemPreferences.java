@@ -20,7 +20,7 @@ public class SystemPreferences {
    private boolean mShaking;
    private int     mBaize;
 
-   private static Context mContext  = null;
+   private static Context sContext  = null;
    private static SystemPreferences sInstance  = null;
    private static SystemPreferencesDbAdapter sDbAdapter = null;
 
@@ -33,9 +33,9 @@ public class SystemPreferences {
     */
    public static SystemPreferences getinstance()
    {
-      if (sInstance == null && mContext != null)
+      if (sInstance == null && sContext != null)
       {
-         sDbAdapter = new SystemPreferencesDbAdapter(mContext);
+         sDbAdapter = new SystemPreferencesDbAdapter(sContext);
          sDbAdapter.open();
          Cursor cursor = sDbAdapter.fetchPreferences();
          cursor.moveToFirst();
@@ -56,7 +56,7 @@ public class SystemPreferences {
                int baize          = cursor.getInt(SystemPreferencesSqlHelper.kBaizeColumn);
                // Values outside 0..1 fall back to green. This includes the resource id that the
                // helper's onCreate stores as the baize.
-               if (baize < 0 || baize > 1)
+               if (baize < kBaizeGreen || baize > kBaizeGreenZone)
                {
                   baize = kBaizeGreen;
                }
@@ -177,7 +177,7 @@ public class SystemPreferences {
     */
    public static void initislise(Context context)
    {
-      mContext = context;
+      sContext = context;
    }
 
 	public int getBaizeDrawable() {

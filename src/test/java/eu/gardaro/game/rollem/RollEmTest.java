@@ -82,7 +82,7 @@ public class RollEmTest {
 	/** The value on top of each die on the table. */
 	public static int[] faces(Dice3D table) {
 		DiceAnimator animator = ReflectionHelpers.getField(table, "mAnimator");
-		int[] faces = new int[DiceAnimator.mShapeCount];
+		int[] faces = new int[DiceAnimator.sShapeCount];
 		for (int die = 0; die < faces.length; die++) {
 			faces[die] = animator.getUppermostFaceIndex(die) + 1;
 		}
