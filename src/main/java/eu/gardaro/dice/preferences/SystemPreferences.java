@@ -51,7 +51,7 @@ public class SystemPreferences {
             {
                boolean sounds     = cursor.getInt(SystemPreferencesSqlHelper.kSoundsColumn) != 0;
                boolean vibrations = cursor.getInt(SystemPreferencesSqlHelper.kVibrationsColumn) != 0;
-               boolean tilting    = cursor.getInt(SystemPreferencesSqlHelper.kTitlingColumn) != 0;
+               boolean tilting    = cursor.getInt(SystemPreferencesSqlHelper.kTiltingColumn) != 0;
                boolean shaking    = cursor.getInt(SystemPreferencesSqlHelper.kShakingColumn) != 0;
                int baize          = cursor.getInt(SystemPreferencesSqlHelper.kBaizeColumn);
                // Values outside 0..1 fall back to green. This includes the resource id that the

@@ -23,7 +23,7 @@ public class SystemPreferencesSqlHelper extends SQLiteOpenHelper {
    public static final int     kRowIdColumn                    =               0;
    public static final int     kSoundsColumn                   =               1;
    public static final int     kVibrationsColumn               =               2;
-   public static final int     kTitlingColumn                  =               3;
+   public static final int     kTiltingColumn                  =               3;
    public static final int     kShakingColumn                  =               4;
    public static final int     kBaizeColumn                    =               5;
    
