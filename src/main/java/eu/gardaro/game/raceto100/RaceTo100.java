@@ -230,12 +230,13 @@ public class RaceTo100 extends RollEm {
     public void setGamePreferences(Bundle bundle) {
         // The dice are replaced, and kept for the next game, only when the indices convert to a
         // non-null list; otherwise the current dice are kept.
-        DICE_DEFINITIONS [] diceList = Dice.Definitions(bundle.getIntArray(DiceColourSelector.kDiceIndices));
+        int[] newDice = bundle.getIntArray(DiceColourSelector.kDiceIndices);
+        DICE_DEFINITIONS [] diceList = Dice.Definitions(newDice);
         if( diceList != null) {
            Log.i(TAG, "New Dice detected");
            mDiceList = diceList;
            mNewDiceDetected = true;
-           onNewDiceSelected(bundle.getIntArray(DiceColourSelector.kDiceIndices));
+           onNewDiceSelected(newDice);
         }
     }
 
